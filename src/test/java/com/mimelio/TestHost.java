@@ -1,0 +1,53 @@
+package com.mimelio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/**
+ * What the phone and the network give the app in tests: the backend stand-in, started once and
+ * reached through the JVM's proxy settings, the app's preference file, and a wait that runs the
+ * main looper while Volley's threads talk to the stand-in.
+ */
+public final class TestHost {
+    private static BackendServer server;
+
+    private TestHost() {
+    }
+
+    public static synchronized BackendServer backend() {
+        if (server == null) {
+            server = BackendServer.start(0);
+            server.routeHere();
+        }
+        return server;
+    }
+
+    public static SharedPreferences prefs() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getSharedPreferences(context.getString(R.string.app_file_name), Context.MODE_PRIVATE);
+    }
+
+    /** Runs the main looper, 100 ms of its clock at a time, until done holds (10 s of real time at most). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
