@@ -29,18 +29,12 @@ import com.mimelio.IntroActivities.TermsAndConditionsActivity;
 import com.mimelio.IntroActivities.WelcomePitchActivity;
 import com.mimelio.Objects.Country;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.ServerSocket;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,7 +140,7 @@ public class IntroFlowTest {
     @Test
     public void termsRefuseDuplicateRegistrationAndDisagreeCloses() {
         String n = unique(), email = "dup" + n + "@mail.test";
-        register(email, "+2547" + n, "secret99");
+        TestHost.register(email, "+2547" + n, "secret99");
         TestHost.prefs().edit().putString("first_name", "Amina").putString("last_name", "Otieno")
                 .putString("country", "kenya").putString("phone_no", "+2547" + n)
                 .putString("email", email).putString("password", "other99").commit();
@@ -164,7 +158,7 @@ public class IntroFlowTest {
     @Test
     public void signInByEmail() {
         String n = unique(), email = "mail" + n + "@mail.test";
-        String userId = register(email, "+2547" + n, "secret99");
+        String userId = TestHost.register(email, "+2547" + n, "secret99");
         SelectCountryActivity select = signInCountry("kenya");
         click(select, R.id.emailBtn);
         EmailActivity emailStep = follow(select, EmailActivity.class);
@@ -182,7 +176,7 @@ public class IntroFlowTest {
     @Test
     public void signInByPhoneUsesStoredCountryCode() {
         String n = unique();
-        String userId = register("tel" + n + "@mail.test", "+2567" + n, "secret99");
+        String userId = TestHost.register("tel" + n + "@mail.test", "+2567" + n, "secret99");
         SelectCountryActivity select = signInCountry("uganda");
         click(select, R.id.phoneBtn);
         PhoneLoginActivity phone = follow(select, PhoneLoginActivity.class);
@@ -201,7 +195,7 @@ public class IntroFlowTest {
     @Test
     public void wrongPasswordShowsTheServerMessage() {
         String email = "pw" + unique() + "@mail.test";
-        register(email, "+2547" + unique(), "secret99");
+        TestHost.register(email, "+2547" + unique(), "secret99");
         PasswordLoginActivity password = open(PasswordLoginActivity.class, new Intent().putExtra("email", email));
         type(password, R.id.passwordEdit, "secret98");
         click(password, R.id.continueBtn);
@@ -311,36 +305,8 @@ public class IntroFlowTest {
         return String.join(", ", shown);
     }
 
-    private static String register(String email, String phone, String password) {
-        return post(new Constants().REGISTER_API, "first_name=Amina&last_name=Otieno&country=kenya&phone_no="
-                + enc(phone) + "&email=" + enc(email) + "&password=" + enc(password));
-    }
-
     private static String login(String field, String value, String password) {
-        return post(new Constants().LOGIN_API, field + "=" + enc(value) + "&password=" + enc(password));
+        return TestHost.post(new Constants().LOGIN_API, field + "=" + TestHost.enc(value) + "&password=" + TestHost.enc(password));
     }
 
-    /** A form POST to the stand-in through the proxy; returns the reply's user_id. */
-    private static String post(String url, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-                return new JSONObject(in.useDelimiter("\\A").next()).getString("user_id");
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String enc(String s) {
-        try {
-            return URLEncoder.encode(s, "UTF-8");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 }

@@ -37,16 +37,9 @@ import com.mimelio.ScholarshipsActivities.EducationInfoActivity;
 import com.mimelio.ScholarshipsActivities.ScholarshipDetailsActivity;
 import com.mimelio.ScholarshipsActivities.ScholarshipInfoActivity;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.Scanner;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -271,18 +264,9 @@ public class JobsInsuranceScholarshipsTest {
     // ---- helpers
 
     /** A user on the stand-in (set_job_country.php needs one), as registration would create it. */
-    private static String register(String tag) throws Exception {
-        String body = "first_name=Ada&last_name=Obi&country=kenya&phone_no=0712" + (System.nanoTime() % 1000000)
-                + "&password=secret12&email=jis-" + tag + "-" + System.nanoTime() + "%40example.com";
-        HttpURLConnection post = (HttpURLConnection) new URL(new Constants().REGISTER_API).openConnection();
-        post.setDoOutput(true);
-        post.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        post.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = post.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            Matcher id = Pattern.compile("\"user_id\":\"([^\"]+)\"").matcher(s.useDelimiter("\\A").next());
-            assertTrue(id.find());
-            return id.group(1);
-        }
+    private static String register(String tag) {
+        return TestHost.register("jis-" + tag + "-" + System.nanoTime() + "@example.com",
+                "0712" + (System.nanoTime() % 1000000), "secret12");
     }
 
     private static MainActivity mainOnTab(int tab) {

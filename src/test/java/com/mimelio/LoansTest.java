@@ -30,13 +30,6 @@ import com.mimelio.LoansActivites.LoanAmountActivity;
 import com.mimelio.LoansActivites.LoanCalculatorActivity;
 import com.mimelio.LoansActivites.LoanDurationActivity;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +52,7 @@ public class LoansTest {
     @Test
     public void payoutAccountIsSetThroughTypeAndDetails() throws Exception {
         String email = "payout" + System.nanoTime() + "@example.com";
-        register(email);
+        TestHost.register(email, "" + System.nanoTime() % 1000000000L, "secret1");
         TestHost.prefs().edit().putString("email", email).commit();
 
         MainActivity main = launchMain();
@@ -85,7 +78,7 @@ public class LoansTest {
 
     @Test
     public void loanApplicationStoresLoanId() throws Exception {
-        String userId = register("apply" + System.nanoTime() + "@example.com");
+        String userId = TestHost.register("apply" + System.nanoTime() + "@example.com", "" + System.nanoTime() % 1000000000L, "secret1");
         TestHost.prefs().edit().putString("user_id", userId).putString("country", "kenya").commit();
 
         MainActivity main = launchMain();
@@ -275,20 +268,5 @@ public class LoansTest {
         for (int y = 30; y <= 600; y += 30)
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
-    }
-
-    /** Registers a user with the stand-in, as registration would; returns its user_id. */
-    private static String register(String email) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(new Constants().REGISTER_API).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        String body = "first_name=Ann&last_name=Lender&country=kenya&password=secret1&phone_no="
-                + System.nanoTime() % 1000000000L + "&email=" + URLEncoder.encode(email, "UTF-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next()).getString("user_id");
-        }
     }
 }
