@@ -58,13 +58,12 @@ public final class BackendServer {
     private final List<Map<String, String>> loans = new ArrayList<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final HttpServer server;
-    private final ExecutorService pool;
 
     private BackendServer(int port) throws IOException {
         for (String section : COLUMNS.keySet()) data.put(section, new ArrayList<Map<String, String>>());
         loadData();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        pool = Executors.newCachedThreadPool(r -> {
+        ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
@@ -92,11 +91,6 @@ public final class BackendServer {
     }
 
     public int port() { return server.getAddress().getPort(); }
-
-    public void stop() {
-        server.stop(0);
-        pool.shutdownNow();
-    }
 
     /** Sends this JVM's plain-HTTP traffic (the app's http://backend.example/... URLs) through this server. */
     public void routeHere() {
@@ -244,12 +238,7 @@ public final class BackendServer {
     private synchronized Object applyLoan(Map<String, String> p) {
         Map<String, String> u = user(need(p, "user_id"));
         Map<String, String> loan = new LinkedHashMap<>();
-        // The caller is not written yet: take "amount" or "loan_amount", and so on.
-        for (String f : new String[]{"amount", "currency", "reason", "duration"}) {
-            String v = !isEmpty(p.get(f)) ? p.get(f).trim() : p.get("loan_" + f);
-            if (isEmpty(v)) throw new Refused(f + " is required");
-            loan.put(f, v.trim());
-        }
+        for (String f : new String[]{"amount", "currency", "reason", "duration"}) loan.put(f, need(p, f));
         for (String f : new String[]{"amount", "duration"})
             if (!loan.get(f).matches("[0-9]+(\\.[0-9]+)?") || Double.parseDouble(loan.get(f)) <= 0)
                 throw new Refused(f + " must be a positive number");

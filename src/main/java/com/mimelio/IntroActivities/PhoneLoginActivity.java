@@ -247,8 +247,6 @@ public class PhoneLoginActivity extends AppCompatActivity {
      * the close, failure or load callbacks.
      */
     public void showGoogleInterstitial() {
-        // Only google mode creates the ad; any other mode has nothing to show.
-        if (googleInterstitialAd == null) return;
         final ProgressDialog loadingDialog = ProgressDialog.show(this, "", "Loading an AD. Please wait...", true);
         googleInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override

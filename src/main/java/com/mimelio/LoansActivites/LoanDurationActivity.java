@@ -217,8 +217,6 @@ public class LoanDurationActivity extends AppCompatActivity {
     }
 
     public void showGoogleInterstitial() {
-        // Only google mode creates the ad; any other mode has nothing to show.
-        if (googleInterstitialAd == null) return;
         final ProgressDialog progress = ProgressDialog.show(this, "",
                 "Loading an AD. Please wait...", true);
         googleInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
