@@ -439,8 +439,8 @@ public class MainActivity extends AppCompatActivity{
 
 
     /**
-     * Uses the interstitial loaded earlier. If it is not ready yet, nothing is shown and only a
-     * log line is written. The intent has already been started by the caller.
+     * Uses the interstitial loaded earlier. If it is not ready yet, nothing is shown: a log line is
+     * written and the dialog is dismissed. The intent has already been started by the caller.
      */
     public void showGoogleInterstitial() {
         final ProgressDialog dialog = ProgressDialog.show(MainActivity.this, "", "Loading an AD. Please wait...", true);
@@ -478,6 +478,7 @@ public class MainActivity extends AppCompatActivity{
             googleInterstitialAd.show();
         } else {
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            dialog.dismiss();
 
         }
     }

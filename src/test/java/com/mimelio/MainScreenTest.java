@@ -1,6 +1,7 @@
 package com.mimelio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 6, 7, 18, 19, 20: main screen tabs and pages, drawer, help desk chat, promo code, ads. */
@@ -227,6 +229,7 @@ public class MainScreenTest {
             assertEquals(mode, google ? 0 : 1, fbSlot.getChildCount());
 
             ((TextView) activity.findViewById(R.id.emailEdit)).setText("ads" + i + "@mainscreen.test");
+            if (google) idle(600); // the interstitial preloaded in onCreate fails before the click
             activity.findViewById(R.id.continueBtn).performClick();
             ShadowActivity shadow = shadowOf(activity);
             if (!google) assertNull(mode, shadow.peekNextStartedActivity());
@@ -234,6 +237,7 @@ public class MainScreenTest {
             assertEquals(mode, CreatePasswordActivity.class.getName(),
                     shadow.getNextStartedActivity().getComponent().getClassName());
             idle(1000);
+            assertFalse(mode, ShadowDialog.getLatestDialog().isShowing()); // no "Loading an AD" left up
         }
     }
 }

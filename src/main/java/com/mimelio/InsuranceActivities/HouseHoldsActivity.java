@@ -211,8 +211,8 @@ public class HouseHoldsActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the preloaded interstitial if it is ready; otherwise it only logs, and the dialog
-     * stays until the listener reports a load result.
+     * Shows the preloaded interstitial if it is ready; otherwise it logs and dismisses the
+     * dialog.
      */
     public void showGoogleInterstitial(){
         final ProgressDialog dialog = ProgressDialog.show(HouseHoldsActivity.this, "", "Loading an AD. Please wait...", true);
@@ -244,6 +244,7 @@ public class HouseHoldsActivity extends AppCompatActivity {
             googleInterstitialAd.show();
         } else {
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            dialog.dismiss();
         }
     }
 }

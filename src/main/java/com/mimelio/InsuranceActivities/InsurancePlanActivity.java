@@ -232,8 +232,8 @@ public class InsurancePlanActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the preloaded interstitial if it is ready; otherwise it only logs, and the dialog
-     * stays until the listener reports a load result.
+     * Shows the preloaded interstitial if it is ready; otherwise it logs and dismisses the
+     * dialog.
      */
     public void showGoogleInterstitial(){
         final ProgressDialog dialog = ProgressDialog.show(InsurancePlanActivity.this, "", "Loading an AD. Please wait...", true);
@@ -265,6 +265,7 @@ public class InsurancePlanActivity extends AppCompatActivity {
             googleInterstitialAd.show();
         } else {
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            dialog.dismiss();
         }
     }
 }

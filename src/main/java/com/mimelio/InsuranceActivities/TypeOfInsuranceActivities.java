@@ -233,6 +233,7 @@ public class TypeOfInsuranceActivities extends AppCompatActivity {
             googleInterstitialAd.show();
         } else {
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            pd.dismiss();
         }
     }
 }

@@ -272,7 +272,7 @@ public class EmailActivity extends AppCompatActivity {
 
     /**
      * Shows the interstitial only if it has already loaded. The loading dialog is dismissed from
-     * the close, failure or load callbacks.
+     * the close, failure or load callbacks, or at once when no ad is loaded.
      */
     public void showGoogleInterstitial() {
         final ProgressDialog loadingDialog = ProgressDialog.show(this, "", "Loading an AD. Please wait...", true);
@@ -295,9 +295,12 @@ public class EmailActivity extends AppCompatActivity {
                 loadingDialog.dismiss();
             }
         });
-        // When no ad is ready this only logs, since the next screen was already started by the
-        // caller.
+        // When no ad is ready this logs and dismisses the dialog, since the next screen was already
+        // started by the caller.
         if (googleInterstitialAd.isLoaded()) googleInterstitialAd.show();
-        else Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+        else {
+            Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            loadingDialog.dismiss();
+        }
     }
 }

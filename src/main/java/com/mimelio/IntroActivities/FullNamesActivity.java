@@ -229,7 +229,7 @@ public class FullNamesActivity extends AppCompatActivity {
 
     /**
      * Shows the ad only if it is already loaded. The dialog is dismissed from the listener
-     * callbacks.
+     * callbacks, or at once when no ad is loaded.
      */
     public void showGoogleInterstitial() {
         final ProgressDialog loadingDialog = ProgressDialog.show(this, "", "Loading an AD. Please wait...", true);
@@ -256,8 +256,11 @@ public class FullNamesActivity extends AppCompatActivity {
                 loadingDialog.dismiss();
             }
         });
-        // With no loaded ad this only logs; navigation has already happened.
+        // With no loaded ad this logs and dismisses the dialog; navigation has already happened.
         if (googleInterstitialAd.isLoaded()) googleInterstitialAd.show();
-        else Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+        else {
+            Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            loadingDialog.dismiss();
+        }
     }
 }

@@ -231,7 +231,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
 
     /**
      * Shows the interstitial only if it has already loaded. The loading dialog is dismissed from
-     * the close, failure or load callbacks.
+     * the close, failure or load callbacks, or at once when no ad is loaded.
      */
     public void showGoogleInterstitial() {
         final ProgressDialog loadingDialog = ProgressDialog.show(this, "", "Loading an AD. Please wait...", true);
@@ -257,7 +257,10 @@ public class PasswordLoginActivity extends AppCompatActivity {
             }
         });
         if (googleInterstitialAd.isLoaded()) googleInterstitialAd.show();
-        else Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+        else {
+            Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            loadingDialog.dismiss();
+        }
     }
 
 

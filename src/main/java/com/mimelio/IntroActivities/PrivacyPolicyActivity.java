@@ -220,7 +220,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     /**
      * Shows the interstitial only if it has already loaded. The loading dialog is dismissed from
-     * the close, failure or load callbacks.
+     * the close, failure or load callbacks, or at once when no ad is loaded.
      */
     public void showGoogleInterstitial() {
         final ProgressDialog loadingDialog = ProgressDialog.show(this, "", "Loading an AD. Please wait...", true);
@@ -246,6 +246,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
             }
         });
         if (googleInterstitialAd.isLoaded()) googleInterstitialAd.show();
-        else Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+        else {
+            Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            loadingDialog.dismiss();
+        }
     }
 }

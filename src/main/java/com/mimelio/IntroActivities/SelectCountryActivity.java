@@ -336,7 +336,7 @@ public class SelectCountryActivity extends AppCompatActivity {
     }
     /**
      * The listener is replaced on every call. The ad is shown only if a preloaded one is ready;
-     * otherwise the call just logs.
+     * otherwise the call logs and dismisses the dialog.
      */
     public void showGoogleInterstitial(){
         final ProgressDialog dialog = ProgressDialog.show(this, "", "Loading an AD. Please wait...", true);
@@ -372,6 +372,7 @@ public class SelectCountryActivity extends AppCompatActivity {
             googleInterstitialAd.show();
         } else {
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            dialog.dismiss();
         }
     }
 

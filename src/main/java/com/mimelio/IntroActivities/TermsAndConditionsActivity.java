@@ -252,6 +252,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity{
             googleInterstitialAd.show();
         }else{
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            dialog.dismiss();
         }
     }
 

@@ -187,6 +187,7 @@ public class WelcomePitchActivity extends Activity {
             googleInterstitialAd.show();
         }else{
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            dialog.dismiss();
         }
     }
 

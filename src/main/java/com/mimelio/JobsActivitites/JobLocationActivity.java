@@ -274,9 +274,9 @@ public class JobLocationActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the preloaded AdMob interstitial only if it is ready; otherwise the attempt is just
-     * logged. After a close or a load failure, a new ad is requested so a later call may find one
-     * ready. The progress dialog is dismissed only from these listener callbacks.
+     * Shows the preloaded AdMob interstitial only if it is ready; otherwise the attempt is logged
+     * and the progress dialog dismissed. After a close or a load failure, a new ad is requested so
+     * a later call may find one ready. The listener callbacks dismiss the dialog too.
      */
     public void showGoogleInterstitial(){
         final ProgressDialog progressDialog  = ProgressDialog.show(this, "", "Loading an AD. Please wait...", true);
@@ -306,6 +306,7 @@ public class JobLocationActivity extends AppCompatActivity {
         }
         else{
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            progressDialog.dismiss();
         }
     }
 

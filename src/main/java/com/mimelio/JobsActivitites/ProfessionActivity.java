@@ -253,9 +253,8 @@ public class ProfessionActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the preloaded ad only when isLoaded is true; otherwise it just logs. The listener
-     * requests a new ad after a close or failure. The progress dialog is closed only from these
-     * callbacks.
+     * Shows the preloaded ad only when isLoaded is true; otherwise it logs and closes the progress
+     * dialog. The listener requests a new ad after a close or failure, and closes the dialog too.
      */
     public void showGoogleInterstitial(){
         final ProgressDialog progressDialog  = ProgressDialog.show(this, "", "Loading an AD. Please wait...", true);
@@ -285,6 +284,7 @@ public class ProfessionActivity extends AppCompatActivity {
         }
         else{
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            progressDialog.dismiss();
         }
     }
 

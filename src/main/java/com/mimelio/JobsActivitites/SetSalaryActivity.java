@@ -342,11 +342,12 @@ public class SetSalaryActivity extends Activity {
 
         });
 
-        // When no ad is ready, the dialog stays until the pending load reports loaded or failed.
+        // When no ad is ready, the dialog is dismissed at once.
         if (googleInterstitialAd.isLoaded()) {
             googleInterstitialAd.show();
         } else {
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            progress.dismiss();
         }
     }
 

@@ -279,12 +279,12 @@ public class AccountDetailsActivity extends AppCompatActivity {
 
         });
 
-        // If nothing is loaded yet, the dialog stays up until the pending load reports loaded or
-        // failed.
+        // If nothing is loaded yet, the dialog is dismissed at once.
         if (googleInterstitialAd.isLoaded()) {
             googleInterstitialAd.show();
         } else {
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            progress.dismiss();
         }
     }
 

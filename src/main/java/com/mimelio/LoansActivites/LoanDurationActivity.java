@@ -245,6 +245,7 @@ public class LoanDurationActivity extends AppCompatActivity {
             googleInterstitialAd.show();
         } else {
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            progress.dismiss();
         }
     }
 

@@ -277,12 +277,12 @@ public class EducationInfoActivity extends AppCompatActivity {
         });
 
 
-        // If no ad has loaded yet, nothing is shown here. The dialog stays until the pending load
-        // finishes or fails.
+        // If no ad has loaded yet, nothing is shown here and the dialog is dismissed.
         if (googleInterstitialAd.isLoaded()){
             googleInterstitialAd.show();
         }else{
             Log.d("UGASHO","The interstitial wasn't loaded yet.");
+            p_dialog.dismiss();
 
         }
 

@@ -306,12 +306,12 @@ public class ScholarshipInfoActivity extends AppCompatActivity {
         });
 
 
-        // Shows only an ad that has already loaded. Otherwise the dialog stays until the pending
-        // load finishes or fails.
+        // Shows only an ad that has already loaded. Otherwise the dialog is dismissed at once.
         if (googleInterstitialAd.isLoaded()) {
             googleInterstitialAd.show();
         } else {
             Log.d("UGASHO", "The interstitial wasn't loaded yet.");
+            p_dialog.dismiss();
 
         }
 
