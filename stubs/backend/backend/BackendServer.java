@@ -1,6 +1,6 @@
 // Stand-in for the app's PHP backend (http://backend.example/app/apis/), which cannot be had.
 // It answers the endpoints the app calls from its own in-memory state and from data.txt beside
-// this class; see /work/shared/BACKEND.md. JDK only: com.sun.net.httpserver, no JSON library.
+// this class. JDK only: com.sun.net.httpserver, no JSON library.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -260,14 +260,12 @@ public final class BackendServer {
         return ok();
     }
 
-    /** The jobs in the user's job country when there are any, else all of them. */
+    /** The jobs in the user's job country (none when it has none or is not set); an unknown user is refused. */
     private synchronized Object jobs(Map<String, String> p) {
-        String id = need(p, "user_id");
-        String country = null;
-        for (Map<String, String> u : users) if (u.get("user_id").equals(id)) country = u.get("job_country");
+        String country = user(need(p, "user_id")).get("job_country");
         List<Map<String, String>> out = new ArrayList<>();
         for (Map<String, String> j : data.get("job")) if (j.get("country").equals(country)) out.add(j);
-        return out.isEmpty() ? data.get("job") : out;
+        return out;
     }
 
     // ---- helpers

@@ -104,10 +104,12 @@ public class JobsInsuranceScholarshipsTest {
     // ---- job 13: the jobs list, refresh, a card's details and its link
 
     @Test
-    public void jobsListRefreshesAndOpensAJobAndItsLink() {
-        TestHost.prefs().edit().putBoolean("is_job_set", true).putBoolean("is_job_location_set", true).commit();
+    public void jobsListShowsTheUsersJobCountryAndOpensAJobAndItsLink() {
+        TestHost.prefs().edit().putString("user_id", jobSeeker("kenya"))
+                .putBoolean("is_job_set", true).putBoolean("is_job_location_set", true).commit();
         MainActivity main = mainOnTab(1);
         RecyclerView rows = rowsOf(fragment(main, JobsFragment.class), R.id.jobs_recyclerView);
+        assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("Field Sales Agent", text(rows.getChildAt(0), R.id.titleView));
         assertEquals("Sell airtime and data bundles in Nairobi.", text(rows.getChildAt(0), R.id.excerptView));
         refreshed(fragment(main, JobsFragment.class), rows);
@@ -119,6 +121,12 @@ public class JobsInsuranceScholarshipsTest {
         Intent link = shadowOf(job).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals(Uri.parse("https://jobs.example/field-sales-agent"), link.getData());
+
+        // another user, whose job country is nigeria, sees that country's jobs
+        TestHost.prefs().edit().putString("user_id", jobSeeker("nigeria")).commit();
+        rows = rowsOf(fragment(mainOnTab(1), JobsFragment.class), R.id.jobs_recyclerView);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Bookkeeper", text(rows.getChildAt(0), R.id.titleView));
     }
 
     // ---- job 14: insurance type, plan and households on the Insurance tab
@@ -267,6 +275,13 @@ public class JobsInsuranceScholarshipsTest {
     private static String register(String tag) {
         return TestHost.register("jis-" + tag + "-" + System.nanoTime() + "@example.com",
                 "0712" + (System.nanoTime() % 1000000), "secret12");
+    }
+
+    /** A registered user whose job country is set on the stand-in, as JobLocationActivity sets it. */
+    private static String jobSeeker(String country) {
+        String userId = register("jobs");
+        TestHost.post(new Constants().SET_JOB_API, "user_id=" + userId + "&country=" + country);
+        return userId;
     }
 
     private static MainActivity mainOnTab(int tab) {

@@ -63,7 +63,7 @@ public final class TestHost {
                 + enc(phone) + "&email=" + enc(email) + "&password=" + enc(password));
     }
 
-    /** A form POST to the stand-in through the proxy; returns the reply's user_id. */
+    /** A form POST to the stand-in through the proxy; returns the reply's user_id ("" when it has none). */
     static String post(String url, String form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -72,7 +72,7 @@ public final class TestHost {
                 out.write(form.getBytes("UTF-8"));
             }
             try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-                return new JSONObject(in.useDelimiter("\\A").next()).getString("user_id");
+                return new JSONObject(in.useDelimiter("\\A").next()).optString("user_id");
             }
         } catch (Exception e) {
             throw new AssertionError(e);

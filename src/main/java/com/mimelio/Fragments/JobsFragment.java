@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.mimelio.Adapters.JobsRecyclerViewAdapter;
 import com.mimelio.Constants;
+import com.mimelio.MainActivity;
 import com.mimelio.Objects.Job;
 import com.mimelio.R;
 
@@ -91,15 +92,15 @@ public class JobsFragment extends Fragment {
     }
 
     /**
-     * POST request whose form body is the params map, holding the fixed user_id "3". No error
-     * listener is passed, so only successful replies reach this fragment.
+     * POST request whose form body is the params map, holding the stored user_id ("0" when none).
+     * No error listener is passed, so only successful replies reach this fragment.
      */
     class JobsRequest extends StringRequest{
         private Map<String,String> params = new HashMap<>();
 
         public JobsRequest(String url, Response.Listener<String> listener){
             super(Method.POST,url,listener,null);
-            params.put("user_id","3");
+            params.put("user_id",((MainActivity)getActivity()).appFile.getString("user_id", "0"));
         }
 
         @Override
