@@ -40,7 +40,6 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
     //app file
     private SharedPreferences appFile;
-    private SharedPreferences.Editor appFileEditor;
 
     //ads things
     public AdView fbAdView;
@@ -57,7 +56,6 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 
         //get app file
         appFile = getSharedPreferences(getResources().getString(R.string.app_file_name), MODE_PRIVATE);
-        appFileEditor = appFile.edit();
 
         //read source
         sourceIntent = getIntent();

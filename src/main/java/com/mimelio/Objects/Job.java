@@ -2,8 +2,8 @@ package com.mimelio.Objects;
 
 /**
  * A job, scholarship or insurance offer, as get_jobs.php, get_scholarships.php and
- * get_insurance.php return it. Gson passes it between screens as the "job" extra, so the field
- * names are the JSON keys.
+ * get_insurance.php return it. Gson passes it between screens as the "job" extra (jobs and
+ * insurance) or the "lender" extra (scholarships), so the field names are the JSON keys.
  */
 public class Job {
 

@@ -16,7 +16,6 @@ public class ViewUtils {
      * so this returns at once and the caller's click work goes on without waiting.
      */
     public static void btnClick(final View view, Context context) {
-        if (view == null) return;
         view.animate()
                 .scaleX(PRESSED_SCALE)
                 .scaleY(PRESSED_SCALE)
