@@ -217,7 +217,7 @@ public final class BackendServer {
                     : samePhone(u.get("phone_no"), phone);
             if (!match) continue;
             known = true;
-            if (u.get("password").equals(password)) return ok("user_id", u.get("user_id"));
+            if (u.get("password").equals(password)) return ok("user_id", u.get("user_id"), "email", u.get("email"));
         }
         if (known) throw new Refused("Wrong password");
         throw new Refused(!isEmpty(email) ? "No account with the email " + email
@@ -280,20 +280,9 @@ public final class BackendServer {
         throw new Refused("No user with the id " + id);
     }
 
-    /** Equal digits, once a leading "+" dialing code from data.txt and leading zeros are dropped. */
-    private boolean samePhone(String a, String b) { return localDigits(a).equals(localDigits(b)); }
-
-    private String localDigits(String phone) {
-        String d = phone.replaceAll("[^0-9]", "");
-        if (phone.trim().startsWith("+")) {
-            List<Map<String, String>> all = new ArrayList<>(data.get("loan_country"));
-            all.addAll(data.get("job_country"));
-            for (Map<String, String> c : all) {
-                String code = c.get("code").replaceAll("[^0-9]", "");
-                if (!code.isEmpty() && d.startsWith(code)) { d = d.substring(code.length()); break; }
-            }
-        }
-        return d.replaceFirst("^0+", "");
+    /** The whole number matches, country code included: equal digits. */
+    private static boolean samePhone(String a, String b) {
+        return a.replaceAll("[^0-9]", "").equals(b.replaceAll("[^0-9]", ""));
     }
 
     private static String need(Map<String, String> p, String field) {

@@ -27,12 +27,15 @@ import com.mimelio.IntroActivities.PrivacyPolicyActivity;
 import com.mimelio.IntroActivities.SelectCountryActivity;
 import com.mimelio.IntroActivities.TermsAndConditionsActivity;
 import com.mimelio.IntroActivities.WelcomePitchActivity;
+import com.mimelio.LoansActivites.AccountDetailsActivity;
 import com.mimelio.Objects.Country;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -41,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** Jobs 1 to 5: welcome, country lists, registration, sign-in by email and by phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +179,8 @@ public class IntroFlowTest {
     }
 
     @Test
-    public void signInByPhoneUsesStoredCountryCode() {
+    @SuppressWarnings("unchecked")
+    public void signInByPhoneUsesStoredCountryCodeAndKeepsTheEmailForThePayout() throws Exception {
         String n = unique();
         String userId = TestHost.register("tel" + n + "@mail.test", "+2567" + n, "secret99");
         SelectCountryActivity select = signInCountry("uganda");
@@ -190,17 +196,39 @@ public class IntroFlowTest {
         expect(password, MainActivity.class);
         assertTrue(TestHost.prefs().getBoolean("is_authenticated", false));
         assertEquals(userId, TestHost.prefs().getString("user_id", null));
+
+        // the payout step posts the account's email, kept from the sign-in reply
+        AccountDetailsActivity account = open(AccountDetailsActivity.class, new Intent());
+        type(account, R.id.passwordEdit, "Capitec Bank");
+        click(account, R.id.continueBtn);
+        expect(account, MainActivity.class);
+        assertTrue(TestHost.prefs().getBoolean("is_account_set", false));
+        Field users = BackendServer.class.getDeclaredField("users");
+        users.setAccessible(true);
+        String vendor = null;
+        for (Map<?, ?> u : (List<Map<?, ?>>) users.get(TestHost.backend()))
+            if (userId.equals(u.get("user_id"))) vendor = (String) u.get("account_vendor");
+        assertEquals("Capitec Bank", vendor);
     }
 
     @Test
-    public void wrongPasswordShowsTheServerMessage() {
+    public void signInRefusalsShowTheServerMessage() {
         String email = "pw" + unique() + "@mail.test";
         TestHost.register(email, "+2547" + unique(), "secret99");
-        PasswordLoginActivity password = open(PasswordLoginActivity.class, new Intent().putExtra("email", email));
-        type(password, R.id.passwordEdit, "secret98");
+        refused(new Intent().putExtra("email", email), "secret98", "Wrong password");
+
+        // the right digits under another country's code match no account
+        String n = unique();
+        TestHost.register("cc" + n + "@mail.test", "+2348" + n, "secret99");
+        refused(new Intent().putExtra("phone_no", "+2548" + n), "secret99", "No account with the phone number +2548" + n);
+    }
+
+    private static void refused(Intent identifier, String secret, String message) {
+        PasswordLoginActivity password = open(PasswordLoginActivity.class, identifier);
+        type(password, R.id.passwordEdit, secret);
         click(password, R.id.continueBtn);
-        TestHost.waitFor(() -> "Wrong password".equals(ShadowToast.getTextOfLatestToast()));
-        assertRefused(password, "Wrong password");
+        TestHost.waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
+        assertRefused(password, message);
         assertFalse(TestHost.prefs().getBoolean("is_authenticated", false));
     }
 

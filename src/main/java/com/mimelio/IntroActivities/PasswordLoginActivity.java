@@ -305,10 +305,9 @@ public class PasswordLoginActivity extends AppCompatActivity {
                             appFileEditor.putBoolean(
                                     getResources().getString(R.string.is_authenticated), true).commit();
                             appFileEditor.putString("user_id", obj.getString("user_id")).commit();
-                            // The identifier is kept where the registration flow keeps it.
-                            if (email != null) {
-                                appFileEditor.putString(getResources().getString(R.string.email), email).commit();
-                            }
+                            // The account's email is kept where the registration flow keeps it,
+                            // for set_account_details after either way of signing in.
+                            appFileEditor.putString(getResources().getString(R.string.email), obj.getString("email")).commit();
                             if (phoneNo != null) {
                                 appFileEditor.putString(getResources().getString(R.string.phone_no), phoneNo).commit();
                             }
