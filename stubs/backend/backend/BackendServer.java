@@ -1,24 +1,39 @@
-// Stand-in for the app's PHP backend (http://backend.example/app/apis/), which cannot be had.
+// Stand-in for the app's PHP backend (https://backend.example/app/apis/), which cannot be had.
 // It answers the endpoints the app calls from its own in-memory state and from data.txt beside
-// this class. JDK only: com.sun.net.httpserver, no JSON library.
+// this class. JDK only: com.sun.net.httpserver, no JSON library. It speaks HTTPS with a
+// certificate for backend.example that the JDK's keytool makes at each start, behind a port that
+// takes a proxy's CONNECT and tunnels it to the HTTPS server.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -57,13 +72,20 @@ public final class BackendServer {
     private final List<Map<String, String>> users = new ArrayList<>();
     private final List<Map<String, String>> loans = new ArrayList<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
-    private final HttpServer server;
+    private final HttpsServer server;
+    /** The port a client's proxy settings name: it answers CONNECT and tunnels to server. */
+    private final ServerSocket front;
+    private final ExecutorService pool;
+    private final SSLContext tls;
 
     private BackendServer(int port) throws IOException {
         for (String section : COLUMNS.keySet()) data.put(section, new ArrayList<Map<String, String>>());
         loadData();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        tls = selfSignedTls();
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        front = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;
@@ -77,7 +99,10 @@ public final class BackendServer {
         try {
             BackendServer s = new BackendServer(port);
             // The dispatcher thread inherits daemon-ness from the thread that starts it.
-            Thread starter = new Thread(s.server::start, "backend-stand-in-start");
+            Thread starter = new Thread(() -> {
+                s.server.start();
+                s.pool.execute(s::acceptTunnels);
+            }, "backend-stand-in-start");
             starter.setDaemon(true);
             starter.start();
             starter.join();
@@ -90,18 +115,94 @@ public final class BackendServer {
         }
     }
 
-    public int port() { return server.getAddress().getPort(); }
+    public int port() { return front.getLocalPort(); }
 
-    /** Sends this JVM's plain-HTTP traffic (the app's http://backend.example/... URLs) through this server. */
+    /** Sends this JVM's HTTPS traffic (the app's https://backend.example/... URLs) through this server, and trusts its certificate. */
     public void routeHere() {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend stand-in listening on port " + s.port());
         new CountDownLatch(1).await();
+    }
+
+    // ---- TLS: a key and certificate for backend.example, made by keytool (an argument list, no shell)
+
+    private static SSLContext selfSignedTls() throws IOException {
+        char[] pass = "stand-in".toCharArray();
+        File store = new File(Files.createTempDirectory("backend-stand-in").toFile(), "tls.p12");
+        store.deleteOnExit();
+        store.getParentFile().deleteOnExit();
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "EC",
+                "-dname", "CN=backend.example", "-ext", "SAN=dns:backend.example", "-validity", "3650",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(pass),
+                "-keypass", new String(pass)).redirectErrorStream(true).start();
+        try {
+            ByteArrayOutputStream said = new ByteArrayOutputStream();
+            copy(p.getInputStream(), said);
+            if (p.waitFor() != 0) throw new IOException("keytool failed: " + said);
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) { keys.load(in, pass); }
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("backend", keys.getCertificate("backend"));
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException("cannot set up the stand-in's TLS", e);
+        }
+    }
+
+    // ---- the proxy port: CONNECT host:port, then bytes both ways to the HTTPS server
+
+    private void acceptTunnels() {
+        while (true) {
+            try {
+                Socket client = front.accept();
+                pool.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket s = new Socket("127.0.0.1", server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            // the request head ends with an empty line; the TLS bytes come only after our answer
+            for (int b, tail = 0; tail != 0x0d0a0d0a && (b = in.read()) >= 0; ) tail = tail << 8 | b;
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            pool.execute(() -> {
+                try {
+                    copy(s.getInputStream(), c.getOutputStream());
+                } catch (IOException ignored) {
+                    // the other side closed the tunnel
+                } finally {
+                    try { c.close(); } catch (IOException ignored) { }
+                }
+            });
+            copy(in, s.getOutputStream());
+        } catch (IOException ignored) {
+            // the client or the server closed the tunnel
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+            out.flush();
+        }
     }
 
     // ---- data file: one entry a line, tab-separated, the section name first; # comments
@@ -129,7 +230,7 @@ public final class BackendServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            // A proxied request carries the absolute URI, a direct one the path: getPath() fits both.
+            // Through the tunnel a request carries the path; getPath() fits an absolute URI too.
             String path = ex.getRequestURI().getPath();
             if (path != null && path.startsWith(IMAGES)) {
                 String name = path.substring(IMAGES.length());

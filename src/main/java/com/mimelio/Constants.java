@@ -2,8 +2,8 @@ package com.mimelio;
 
 public class Constants {
 
-    public String BASE_URL = "http://backend.example/app/apis/";
-    public String BASE_IMAGE_URL = "http://backend.example/app/";
+    public String BASE_URL = "https://backend.example/app/apis/";
+    public String BASE_IMAGE_URL = "https://backend.example/app/";
     public String REGISTER_URL = "register.php";
     public String LOGIN_URL = "login.php";
     public String AD_REQUEST_URL = "ads_network.php";

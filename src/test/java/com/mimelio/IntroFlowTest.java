@@ -238,7 +238,7 @@ public class IntroFlowTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("http.proxyPort", String.valueOf(closedPort));
+        System.setProperty("https.proxyPort", String.valueOf(closedPort));
         try {
             PasswordLoginActivity password = open(PasswordLoginActivity.class,
                     new Intent().putExtra("email", "nobody@mail.test"));
