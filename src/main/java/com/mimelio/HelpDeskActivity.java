@@ -96,7 +96,7 @@ if (adMode.equals("google")){
             @Override
             public void onClick(View view) {
                 onBackPressed();
-                if(adMode.equals("facebook")){
+                if(!adMode.equals("google")){
                     showFacebookInterstitial();
                 } else {
                     showGoogleInterstitial();

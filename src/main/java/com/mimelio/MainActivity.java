@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity{
 
 
         // Only the exact value "google" picks the Google banner; any other value shows the
-        // Facebook one. The interstitial helpers test for "facebook" instead.
+        // Facebook one. The interstitial helpers choose the same way.
         if (adMode.equals("google")) {
             googleBannerAdView.setVisibility(View.VISIBLE);
             facebookBannerAdView.setVisibility(View.GONE);
@@ -297,12 +297,13 @@ public class MainActivity extends AppCompatActivity{
     }
 
     /**
-     * Opens the given intent with an ad. In facebook mode the start waits for the interstitial to
-     * close or fail. Otherwise the activity starts at once and the Google ad is shown over it.
+     * Opens the given intent with an ad. In any mode but google the start waits for the Facebook
+     * interstitial to close or fail. In google mode the activity starts at once and the Google ad
+     * is shown over it.
      * getInterstitial1 to 4 differ only in the Facebook unit used.
      */
     public void getInterstitial1(Intent intent) {
-        if (adMode.equals("facebook")) {
+        if (!adMode.equals("google")) {
             showFacebookInterstitial1(intent);
         } else {
             startActivity(intent);
@@ -311,7 +312,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     public void getInterstitial2(Intent intent) {
-        if (adMode.equals("facebook")) {
+        if (!adMode.equals("google")) {
             showFacebookInterstitial2(intent);
         } else {
             startActivity(intent);
@@ -320,7 +321,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     public void getInterstitial3(Intent intent) {
-        if (adMode.equals("facebook")) {
+        if (!adMode.equals("google")) {
             showFacebookInterstitial3(intent);
         } else {
             startActivity(intent);
@@ -329,7 +330,7 @@ public class MainActivity extends AppCompatActivity{
     }
 
     public void getInterstitial4(Intent intent) {
-        if (adMode.equals("facebook")) {
+        if (!adMode.equals("google")) {
             showFacebookInterstitial4(intent);
         } else {
             startActivity(intent);
@@ -372,11 +373,11 @@ public class MainActivity extends AppCompatActivity{
                                 sendIntent.setAction(Intent.ACTION_SEND);
                                 sendIntent.putExtra(Intent.EXTRA_TEXT, "Please assist me by filling my promo code: " + promoCode + " in this app \n\n" + "https://play.google.com/store/apps/details?id=" + getPackageName());
                                 sendIntent.setType("text/plain");
-                                startActivity(sendIntent);
 
+                                // One share flow: the chooser offers the invitation above.
                                 IntentShare.with(MainActivity.this)
                                         .chooserTitle("Select a sharing target : ")
-                                        .text("Default text you would like to share.")
+                                        .text(sendIntent.getStringExtra(Intent.EXTRA_TEXT))
                                         .listener(new IntentShareListener() {
                                             @Override
                                             public void onCompleted(String appName) {
@@ -413,7 +414,7 @@ public class MainActivity extends AppCompatActivity{
         // Shows an ad only when adsShow is a multiple of 3, e.g. 0, 3, 6. Values like 1 and 2 go
         // straight to the next screen. In Java, negative multiples such as -3 also give 0 here.
         if (adsShow % 3 == 0) {
-            if (adMode.equals("facebook")) {
+            if (!adMode.equals("google")) {
                 // ads 1 to 3 pick the matching Facebook unit; any other value uses unit 4.
                 if (ads == 1) {
                     showFacebookInterstitial1(intentNext);

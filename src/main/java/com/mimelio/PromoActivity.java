@@ -52,8 +52,8 @@ public class PromoActivity extends AppCompatActivity {
         // The counter is fixed at 3 here, so the notice below always reads "7 steps away" (10 -
         // 3).
         promoCodeCounterValue = 3;
-        // Any value other than "google" takes the Facebook banner path below. The submit handler
-        // instead tests for "facebook", so keep this to exactly one of those two strings.
+        // Any value other than "google" takes the Facebook banner path below, and the submit
+        // handler's Facebook interstitial path too.
         adMode = "facebook"; //google // facebook
 
         //ADS
@@ -119,7 +119,7 @@ public class PromoActivity extends AppCompatActivity {
                 onBackPressed();
                 // The else branch calls showGoogleInterstitial, which needs the ad created in
                 // onCreate. That only happens when adMode is "google".
-                if(adMode.equals("facebook")){
+                if(!adMode.equals("google")){
                     showFacebookInterstitial();
                 }else{
                     showGoogleInterstitial();

@@ -112,6 +112,7 @@ public class IntroFlowTest {
         click(terms, R.id.okay_button);
         expect(terms, MainActivity.class);
         assertTrue(TestHost.prefs().getBoolean("is_authenticated", false));
+        assertFalse(TestHost.prefs().contains("password")); // handed on in the intent, never stored
         assertEquals(login("email", email, "secret99"), TestHost.prefs().getString("user_id", null));
     }
 
@@ -148,8 +149,8 @@ public class IntroFlowTest {
         TestHost.register(email, "+2547" + n, "secret99");
         TestHost.prefs().edit().putString("first_name", "Amina").putString("last_name", "Otieno")
                 .putString("country", "kenya").putString("phone_no", "+2547" + n)
-                .putString("email", email).putString("password", "other99").commit();
-        TermsAndConditionsActivity terms = open(TermsAndConditionsActivity.class, new Intent());
+                .putString("email", email).commit();
+        TermsAndConditionsActivity terms = open(TermsAndConditionsActivity.class, new Intent().putExtra("password", "other99"));
         click(terms, R.id.okay_button);
         String refusal = "An account with the email " + email + " already exists";
         TestHost.waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));

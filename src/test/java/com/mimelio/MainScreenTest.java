@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -134,8 +136,16 @@ public class MainScreenTest {
         nav.getMenu().performIdentifierAction(R.id.nav_promotion, 0);
         assertEquals(PromoActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "chat.example";
+        chat.activityInfo.name = "chat.example.Share";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), chat);
         nav.getMenu().performIdentifierAction(R.id.nav_invite, 0);
-        Intent share = shadow.getNextStartedActivity();
+        Intent chooser = shadow.getNextStartedActivity();
+        assertNull(shadow.getNextStartedActivity()); // one share flow
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("4815162"));
@@ -213,10 +223,11 @@ public class MainScreenTest {
     }
 
     // Job 20: in both ads modes the banner slot of that network shows, and the interstitial path
-    // (facebook: wait for no fill; google: start at once) goes on to the next screen.
+    // (facebook: wait for no fill; google: start at once) goes on to the next screen. Any other
+    // stored mode takes the facebook path, for the interstitial as for the banner.
     @Test
     public void adsInBothModesLetNavigationGoOn() {
-        String[] modes = {"facebook", "google"};
+        String[] modes = {"facebook", "google", "admob"};
         for (int i = 0; i < modes.length; i++) {
             String mode = modes[i];
             TestHost.prefs().edit().putString(str(R.string.ads_mode), mode).commit();

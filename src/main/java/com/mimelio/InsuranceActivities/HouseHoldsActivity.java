@@ -97,9 +97,9 @@ public class HouseHoldsActivity extends AppCompatActivity {
                 appFileEditor.putBoolean(getResources().getString(R.string.is_insurance_set), true).commit();
 
                 Intent intent = new Intent(HouseHoldsActivity.this, MainActivity.class);
-                // Only the exact value "facebook" takes the Facebook path; every other mode takes
-                // the Google branch.
-                if (adMode.equals("facebook")) {
+                // Only the exact value "google" takes the Google branch; every other mode takes
+                // the Facebook path.
+                if (!adMode.equals("google")) {
                    // Navigation is deferred here: MainActivity is started from the ad listener
                    // once the ad is dismissed or fails to load.
                    showFacebookInterstitial(intent);

@@ -118,9 +118,9 @@ public class InsurancePlanActivity extends AppCompatActivity {
                 appFileEditor.putBoolean(getResources().getString(R.string.is_insurance_plan_set), true).commit();
 
                 Intent intent = new Intent(InsurancePlanActivity.this, MainActivity.class);
-                // Only "facebook" takes the Facebook path; every other mode takes the Google
-                // branch.
-                if (adMode.equals("facebook")) {
+                // Only "google" takes the Google branch; every other mode takes the Facebook
+                // path.
+                if (!adMode.equals("google")) {
                    // Navigation is deferred here: MainActivity is started from the ad listener
                    // once the ad is dismissed or fails to load.
                    showFacebookInterstitial(intent);

@@ -118,7 +118,7 @@ public class TypeOfInsuranceActivities extends AppCompatActivity {
                 appFileEditor.putBoolean(getResources().getString(R.string.is_insurance_type_set), true).commit();
 
                 Intent i = new Intent(TypeOfInsuranceActivities.this, MainActivity.class);
-                if(adMode.equals("facebook")) {
+                if(!adMode.equals("google")) {
                     showFacebookInterstitial(i);
                 } else {
                     startActivity(i);

@@ -138,10 +138,10 @@ public class AuthenticationMiddlewareActivity extends AppCompatActivity {
                                         obj.getString("name"),
                                         obj.getString("code")
                                 );
+                                countries.add(c);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            countries.add(c);
                         }
 
                         JSONArray jArray2 = new JSONArray(json.getString("jobs"));
@@ -153,10 +153,10 @@ public class AuthenticationMiddlewareActivity extends AppCompatActivity {
                                         obj.getString("name"),
                                         obj.getString("code")
                                 );
+                                jCountries.add(c);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            jCountries.add(c);
                         }
 
                         appFileEditor.putString(getResources().getString(R.string.countries), gson.toJson(countries)).commit();

@@ -23,7 +23,6 @@ import com.mimelio.R;
 public class CreatePasswordActivity extends AppCompatActivity {
 
     private SharedPreferences appFile;
-    private SharedPreferences.Editor appFileEditor;
 
     //ads
     public String adMode;
@@ -42,7 +41,6 @@ public class CreatePasswordActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_security);
         appFile = getSharedPreferences(getResources().getString(R.string.app_file_name), MODE_PRIVATE);
-        appFileEditor = appFile.edit();
 
         completeBtn = findViewById(R.id.continueBtn);
         passwordEdit = findViewById(R.id.passwordEdit);
@@ -76,8 +74,9 @@ public class CreatePasswordActivity extends AppCompatActivity {
             public void onClick(View v) {
                 ViewUtils.btnClick(completeBtn, CreatePasswordActivity.this);
                 if (passwordEdit.getText().toString().length() != 0 && passwordEdit.getText().toString().equals(confirmPasswordEdit.getText().toString())) {
-                    appFileEditor.putString(getResources().getString(R.string.password), passwordEdit.getText().toString()).commit();
+                    // The password goes on to the terms screen in its intent only, never to storage.
                     Intent i = new Intent(CreatePasswordActivity.this, TermsAndConditionsActivity.class);
+                    i.putExtra(getResources().getString(R.string.password), passwordEdit.getText().toString());
                     startActivity(i);
                 } else {
                     Toast.makeText(CreatePasswordActivity.this, "Please enter a valid password", Toast.LENGTH_SHORT).show();

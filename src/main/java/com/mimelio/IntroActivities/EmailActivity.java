@@ -137,9 +137,9 @@ public class EmailActivity extends AppCompatActivity {
 
                         //open third activity
                         Intent newIntent = new Intent(EmailActivity.this, CreatePasswordActivity.class);
-                        // In Facebook mode the next screen opens from the ad callbacks. Otherwise
-                        // it opens at once and the interstitial is shown over it.
-                        if (adMode.equals("facebook")) showFacebookInterstitial(newIntent);
+                        // In any mode but google the next screen opens from the ad callbacks. In
+                        // google mode it opens at once and the interstitial is shown over it.
+                        if (!adMode.equals("google")) showFacebookInterstitial(newIntent);
                         else {
                             startActivity(newIntent);
                             showGoogleInterstitial();

@@ -110,9 +110,9 @@ public class FullNamesActivity extends AppCompatActivity {
                     Intent newIntent = new Intent(FullNamesActivity.this, PhoneLoginActivity.class);
                     // Tells the phone screen it is part of registration, not sign-in.
                     newIntent.putExtra("source", "register");
-                    // Facebook mode opens the next screen from the ad callbacks. Other modes open
-                    // it at once and show the interstitial on top.
-                    if (adMode.equals("facebook")) showFacebookInterstitial(newIntent);
+                    // Every mode but google opens the next screen from the ad callbacks. Google
+                    // mode opens it at once and shows the interstitial on top.
+                    if (!adMode.equals("google")) showFacebookInterstitial(newIntent);
                     else {
                         startActivity(newIntent);
                         showGoogleInterstitial();

@@ -315,7 +315,7 @@ public class PasswordLoginActivity extends AppCompatActivity {
                             final Intent i = new Intent(PasswordLoginActivity.this, MainActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                            if (adMode.equals("facebook")) {
+                            if (!adMode.equals("google")) {
                                 showFacebookInterstitial(i);
                             } else {
                                 PasswordLoginActivity.this.startActivity(i);

@@ -107,9 +107,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 //open country selection
                 Intent newIntent = new Intent(PrivacyPolicyActivity.this, SelectCountryActivity.class);
                 newIntent.putExtra("source", source);
-                // In Facebook mode the next screen opens from the ad callbacks. Otherwise it opens
-                // at once and the interstitial is shown over it.
-                if (adMode.equals("facebook")) showFacebookInterstitial(newIntent);
+                // In any mode but google the next screen opens from the ad callbacks. In google
+                // mode it opens at once and the interstitial is shown over it.
+                if (!adMode.equals("google")) showFacebookInterstitial(newIntent);
                 else {
                     startActivity(newIntent);
                     showGoogleInterstitial();

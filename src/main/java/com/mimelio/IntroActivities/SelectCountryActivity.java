@@ -168,10 +168,10 @@ public class SelectCountryActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(SelectCountryActivity.this, PhoneLoginActivity.class);
 
-                    // In Facebook mode the next screen opens only after the ad closes or fails.
-                    // Otherwise the screen opens at once and the Google interstitial is shown only
-                    // if it has already loaded.
-                    if (adMode.equals("facebook")){
+                    // In any mode but google the next screen opens only after the ad closes or
+                    // fails. In google mode the screen opens at once and the Google interstitial is
+                    // shown only if it has already loaded.
+                    if (!adMode.equals("google")){
                         showFacebookInterstitial(intent);
                     }else{
                         startActivity(intent);
@@ -195,7 +195,7 @@ public class SelectCountryActivity extends AppCompatActivity {
 
                     Intent intent = new Intent(SelectCountryActivity.this, EmailActivity.class);
 
-                    if (adMode.equals("facebook")){
+                    if (!adMode.equals("google")){
                         showFacebookInterstitial(intent);
                     }else{
                         startActivity(intent);

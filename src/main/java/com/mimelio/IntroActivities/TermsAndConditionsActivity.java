@@ -105,7 +105,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity{
             public void onClick(View v) {
                 ViewUtils.btnClick(disagreeBtn, TermsAndConditionsActivity.this);
                 finish();
-                if (adMode.equals("facebook")){
+                if (!adMode.equals("google")){
                     showFacebookInterstitial(null);
                 }else {
                     showGoogleInterstitial();
@@ -123,7 +123,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity{
                 String country = appFile.getString(getResources().getString(R.string.country), null);
                 String phoneNo = appFile.getString(getResources().getString(R.string.phone_no), null);
                 String email = appFile.getString(getResources().getString(R.string.email), null);
-                String password = appFile.getString(getResources().getString(R.string.password), null);
+                String password = getIntent().getStringExtra(getResources().getString(R.string.password));
                 String code = TermsAndConditionsActivity.this.code;
 
                 new RegisterUserTask(TermsAndConditionsActivity.this, firstName, lastName,
@@ -345,7 +345,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity{
                             final Intent i = new Intent(TermsAndConditionsActivity.this, MainActivity.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                            if (adMode.equals("facebook")){
+                            if (!adMode.equals("google")){
                                 showFacebookInterstitial(i);
                             }else {
                                 TermsAndConditionsActivity.this.startActivity(i);

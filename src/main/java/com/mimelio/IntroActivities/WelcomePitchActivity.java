@@ -94,7 +94,7 @@ public class WelcomePitchActivity extends Activity {
                     i = new Intent(WelcomePitchActivity.this, AuthenticationMiddlewareActivity.class);
                 }
 
-                if (adsNetwork.equals("facebook")){
+                if (!adsNetwork.equals("google")){
                     showFacebookInterstitial(i);
                 }else {
                     WelcomePitchActivity.this.startActivity(i);

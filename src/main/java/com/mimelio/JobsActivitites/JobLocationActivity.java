@@ -416,10 +416,10 @@ public class JobLocationActivity extends AppCompatActivity {
 
                             final Intent  intent  = new Intent(JobLocationActivity.this, MainActivity.class);
 
-                            // Only the exact value "facebook" defers navigation until the ad ends.
-                            // In any other mode, MainActivity starts at once and the AdMob
+                            // Every mode but "google" defers navigation until the ad ends. In
+                            // google mode, MainActivity starts at once and the AdMob
                             // interstitial does not gate it.
-                            if(adMode.equals("facebook")){
+                            if(!adMode.equals("google")){
                                 showFacebookInterstitial(intent);
                             }else{
                                 startActivity(intent);

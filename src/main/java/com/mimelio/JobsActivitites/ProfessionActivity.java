@@ -147,9 +147,9 @@ public class ProfessionActivity extends AppCompatActivity {
                 // completes.
                 appFileEditor.putBoolean(getResources().getString(R.string.is_job_set), true).commit();
 
-                // Only "facebook" waits for the interstitial before starting MainActivity. Other
-                // modes navigate immediately.
-                if(adMode.equals("facebook")){
+                // Every mode but "google" waits for the interstitial before starting MainActivity.
+                // Google mode navigates immediately.
+                if(!adMode.equals("google")){
                     showFacebookInterstitial(intent);
                 }else{
                     startActivity(intent);

@@ -77,8 +77,8 @@ public class SetSalaryActivity extends Activity {
         googleBannerAdView = (com.google.android.gms.ads.AdView)findViewById(R.id.adView);
         facebookBannerAdView = (LinearLayout)findViewById(R.id.banner_container);
 
-        // Any mode other than "google" shows the Facebook banner here. The continue handler,
-        // however, takes the Facebook interstitial path only for exactly "facebook".
+        // Any mode other than "google" shows the Facebook banner here, and the continue handler
+        // takes the Facebook interstitial path for it too.
         if(adMode.equals("google")){
             googleBannerAdView.setVisibility(View.VISIBLE);
             facebookBannerAdView.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class SetSalaryActivity extends Activity {
                     Intent intent = new Intent(SetSalaryActivity.this, MainActivity.class);
                     // With Facebook, navigation waits for the ad to close or fail. With Google,
                     // MainActivity starts at once and the ad is shown over it if one is ready.
-                    if(adMode.equals("facebook")){
+                    if(!adMode.equals("google")){
                         showFacebookInterstitial(intent);
                     }else{
                         startActivity(intent);

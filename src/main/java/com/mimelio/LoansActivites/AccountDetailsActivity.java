@@ -335,7 +335,7 @@ public class AccountDetailsActivity extends AppCompatActivity {
                             // NEW_TASK together with CLEAR_TASK discards the current back stack,
                             // so Back from MainActivity does not return to the account screens.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            if(adMode.equals("facebook")){
+                            if(!adMode.equals("google")){
                                 showFacebookInterstitial(intent);
                             }else{
                                 startActivity(intent);

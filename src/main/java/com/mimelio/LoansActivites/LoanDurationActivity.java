@@ -293,7 +293,7 @@ public class LoanDurationActivity extends AppCompatActivity {
                                     jsonObject.getString("loan_id")).commit();
                             Intent intent = new Intent(LoanDurationActivity.this, MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            if (adMode.equals("facebook")) {
+                            if (!adMode.equals("google")) {
                                 showFacebookInterstitial(intent);
                             } else {
                                 startActivity(intent);

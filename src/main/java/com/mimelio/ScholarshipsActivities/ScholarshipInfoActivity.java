@@ -158,10 +158,10 @@ public class ScholarshipInfoActivity extends AppCompatActivity {
                 Intent home = new Intent(ScholarshipInfoActivity.this, MainActivity.class);
 
                 //check mode and interstitial ad accordingly
-                if (adMode.equals("facebook")){
+                if (!adMode.equals("google")){
 
-                    // In Facebook mode MainActivity opens only after the ad closes or fails to
-                    // load.
+                    // In any mode but google MainActivity opens only after the ad closes or
+                    // fails to load.
                     showFacebookInterstitial(home);
                 }else{
                     // In AdMob mode MainActivity is started before the ad is requested, so
