@@ -399,6 +399,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity{
                 params.put("phone_no", phoneNo);
                 params.put("email", email);
                 params.put("password", password);
+                params.put("code", code);
             }
 
             @Override
