@@ -136,6 +136,7 @@ public class JobsInsuranceScholarshipsTest {
         MainActivity main = mainOnTab(2);
         click(fragment(main, InsuranceDetailsFragment.class), R.id.setInsuranceTypeBtn);
         TypeOfInsuranceActivities type = follow(main, TypeOfInsuranceActivities.class);
+        assertRefused(type, "Please select insurance type", "is_insurance_type_set");
         dialog(type, R.id.studentLayout).findViewById(R.id.medicareBox).performClick();
         assertEquals("Medicare Insurance", text(type, R.id.studentView));
         type.findViewById(R.id.continueBtn).performClick();
@@ -147,6 +148,7 @@ public class JobsInsuranceScholarshipsTest {
         assertEquals(View.VISIBLE, details.getView().findViewById(R.id.typeOfInsuranceTwoLayout).getVisibility());
         click(details, R.id.setInsurancePlanBtn);
         InsurancePlanActivity plan = follow(main, InsurancePlanActivity.class);
+        assertRefused(plan, "Please select insurance plan", "is_insurance_plan_set");
         dialog(plan, R.id.studentLayout).findViewById(R.id.standardBox).performClick();
         assertEquals("500 USD - 2,000 USD (Standard)", text(plan, R.id.studentView));
         plan.findViewById(R.id.continueBtn).performClick();
@@ -192,6 +194,10 @@ public class JobsInsuranceScholarshipsTest {
         EducationInfoActivity education = follow(main, EducationInfoActivity.class);
         dialog(education, R.id.educationLevelLayout).findViewById(R.id.degreeBox).performClick();
         assertEquals("Bachelor's Degree", text(education, R.id.educationView));
+        dialog(education, R.id.experienceSelectLayout).findViewById(R.id.entryBox).performClick();
+        assertEquals("Entry Level", text(education, R.id.experienceView));
+        assertRefused(education, "Please provide your profession, education and experience", null);
+        ((EditText) education.findViewById(R.id.professionEdit)).setText("Student");
         education.findViewById(R.id.continueBtn).performClick();
 
         ScholarshipInfoActivity info = follow(education, ScholarshipInfoActivity.class);
@@ -349,6 +355,15 @@ public class JobsInsuranceScholarshipsTest {
         ((EditText) salary.findViewById(R.id.amountEdit)).setText(amount);
         salary.findViewById(R.id.continueBtn).performClick();
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Continue with the form incomplete: a message, no next screen and, for a flag, the flag unset. */
+    private static void assertRefused(Activity screen, String message, String flag) {
+        screen.findViewById(R.id.continueBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        if (flag != null) assertFalse(TestHost.prefs().getBoolean(flag, false));
     }
 
     private static String text(Activity activity, int id) {

@@ -11,10 +11,11 @@ import androidx.fragment.app.DialogFragment;
 
 import com.mimelio.JobsActivitites.ProfessionActivity;
 import com.mimelio.R;
+import com.mimelio.ScholarshipsActivities.EducationInfoActivity;
 
 /**
- * Dialog for choosing one experience level. The host must be ProfessionActivity, whose
- * experienceLevel and experienceView receive the choice.
+ * Dialog for choosing one experience level. The host must be ProfessionActivity or
+ * EducationInfoActivity, whose experienceLevel and experienceView receive the choice.
  */
 public class ExperienceLevelFragment extends DialogFragment {
 
@@ -37,8 +38,7 @@ public class ExperienceLevelFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // An uncheck is ignored, so the earlier choice stays in the activity.
                 if(isChecked) {
-                    ((ProfessionActivity) getActivity()).experienceLevel = "Entry Level";
-                    ((ProfessionActivity) getActivity()).experienceView.setText("Entry Level");
+                    choose("Entry Level");
                     dismiss();
                 }
             }
@@ -48,8 +48,7 @@ public class ExperienceLevelFragment extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    ((ProfessionActivity) getActivity()).experienceLevel = "Mid Level";
-                    ((ProfessionActivity) getActivity()).experienceView.setText("Mid Level");
+                    choose("Mid Level");
                     dismiss();
                 }
             }
@@ -59,8 +58,7 @@ public class ExperienceLevelFragment extends DialogFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
-                    ((ProfessionActivity) getActivity()).experienceLevel = "Senior Level";
-                    ((ProfessionActivity) getActivity()).experienceView.setText("Senior Level");
+                    choose("Senior Level");
                     dismiss();
                 }
             }
@@ -68,5 +66,15 @@ public class ExperienceLevelFragment extends DialogFragment {
 
 
         return rootView;
+    }
+
+    private void choose(String level) {
+        if (getActivity() instanceof EducationInfoActivity) {
+            ((EducationInfoActivity) getActivity()).experienceLevel = level;
+            ((EducationInfoActivity) getActivity()).experienceView.setText(level);
+        } else {
+            ((ProfessionActivity) getActivity()).experienceLevel = level;
+            ((ProfessionActivity) getActivity()).experienceView.setText(level);
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -30,9 +31,9 @@ import com.mimelio.Objects.ViewUtils;
 import com.mimelio.R;
 
 /**
- * Insurance plan screen. A tap on the plan row opens a picker; on submit it records this step as
- * done and moves to MainActivity behind an interstitial from the network the stored ads mode
- * selects.
+ * Insurance plan screen. A tap on the plan row opens a picker; on submit, once a plan is picked, it
+ * records this step as done and moves to MainActivity behind an interstitial from the network the
+ * stored ads mode selects.
  */
 public class InsurancePlanActivity extends AppCompatActivity {
 
@@ -113,8 +114,11 @@ public class InsurancePlanActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ViewUtils.btnClick(submitBtn, InsurancePlanActivity.this);
-                // commit() writes synchronously, so the flag is stored before navigation. It is
-                // set even if no plan was picked.
+                if (insurancePlan == null) {
+                    Toast.makeText(InsurancePlanActivity.this, "Please select insurance plan", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                // commit() writes synchronously, so the flag is stored before navigation.
                 appFileEditor.putBoolean(getResources().getString(R.string.is_insurance_plan_set), true).commit();
 
                 Intent intent = new Intent(InsurancePlanActivity.this, MainActivity.class);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -114,6 +115,10 @@ public class TypeOfInsuranceActivities extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 ViewUtils.btnClick(submitBtn, TypeOfInsuranceActivities.this);
+                if (insuranceType == null) {
+                    Toast.makeText(TypeOfInsuranceActivities.this, "Please select insurance type", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 appFileEditor.putBoolean(getResources().getString(R.string.is_insurance_type_set), true).commit();
 

@@ -1,5 +1,6 @@
 package com.mimelio.JobsActivitites;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -126,7 +128,11 @@ public class JobDetailsActivity extends AppCompatActivity{
 
                 // The link is handed to whatever app handles ACTION_VIEW for that URI.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                startActivity(browserIntent);
+                try {
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(JobDetailsActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

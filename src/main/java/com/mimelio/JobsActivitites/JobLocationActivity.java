@@ -80,6 +80,7 @@ public class JobLocationActivity extends AppCompatActivity {
     public com.google.android.gms.ads.InterstitialAd googleInterstitialAd;
     public LinearLayout facebookBannerAdView;
     public com.google.android.gms.ads.AdView googleBannerAdView;
+    private RequestQueue requestQueue;
 
 
     @Override
@@ -124,7 +125,8 @@ public class JobLocationActivity extends AppCompatActivity {
             public void onClick(View view) {
                 FragmentTransaction ft = fm.beginTransaction();
                 // Each tap replaces this reference, so dismissFragment only ever dismisses the
-                // most recently added dialog.
+                // most recently added dialog; an earlier one still open is dismissed here.
+                if (countriesFragment != null) countriesFragment.dismissAllowingStateLoss();
                 countriesFragment =  new JobLocationFragment();
                 // The time-based tag makes every tap add a new fragment under a distinct tag.
                 // commitAllowingStateLoss avoids an IllegalStateException when the tap arrives
@@ -345,7 +347,7 @@ public class JobLocationActivity extends AppCompatActivity {
     /**
      * doInBackground only enqueues the request. Volley runs the network call on its own threads
      * and delivers onResponse on the main thread, which is what lets the listener touch the UI.
-     * Each execution creates a fresh RequestQueue.
+     * Every execution uses the activity's one RequestQueue, made on the first.
      */
     public class SetCountriesTask extends AsyncTask<Void, Integer, Integer> {
         private Context context;
@@ -365,7 +367,7 @@ public class JobLocationActivity extends AppCompatActivity {
 
             String urlPath =  new Constants().SET_JOB_API;
             SetCountriesRequest request = new SetCountriesRequest(urlPath, userID, country, responseListener);
-            RequestQueue requestQueue = Volley.newRequestQueue(this.context);
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(this.context);
             requestQueue.add(request);
             publishProgress(100);
             return null;
@@ -433,6 +435,7 @@ public class JobLocationActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "Country was not set", Toast.LENGTH_SHORT).show();
                     }
 
                 }

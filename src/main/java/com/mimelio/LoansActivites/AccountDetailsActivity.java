@@ -20,6 +20,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -68,6 +69,7 @@ public class AccountDetailsActivity extends AppCompatActivity {
 
     //view
     private ImageView backBtn;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -312,8 +314,9 @@ public class AccountDetailsActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             SetAccountDetailsRequest setAccountDetailsRequest = new SetAccountDetailsRequest(API,email,accountType,
                     accountVendor,accountNo,responseListener,errorListener);
-            // A new RequestQueue is created on every call.
-            Volley.newRequestQueue(context).add(setAccountDetailsRequest);
+            // The activity's one RequestQueue is made on the first call.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
+            requestQueue.add(setAccountDetailsRequest);
             return null;
         }
 

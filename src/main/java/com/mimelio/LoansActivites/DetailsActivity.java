@@ -1,5 +1,6 @@
 package com.mimelio.LoansActivites;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -12,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -83,9 +85,13 @@ public class DetailsActivity extends AppCompatActivity {
                 ViewUtils.btnClick(downloadBtn, DetailsActivity.this);
                 String link = lender.getLink();
                 // ACTION_VIEW hands the link to whichever installed app handles its scheme,
-                // usually a browser. startActivity throws if no app can handle it.
+                // usually a browser. If no app can handle it, a message says so.
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-                startActivity(browserIntent);
+                try {
+                    startActivity(browserIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(DetailsActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+                }
             }
         });
         //--------visit lender

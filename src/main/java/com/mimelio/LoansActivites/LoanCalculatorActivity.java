@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -88,6 +89,8 @@ public class LoanCalculatorActivity extends AppCompatActivity {
                         payableAmountView.setText("Repayable amount is: " + ((int) repayableAmount));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        payableAmountView.setText("");
+                        Toast.makeText(LoanCalculatorActivity.this, "Please enter valid numbers", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -22,6 +23,7 @@ import com.facebook.ads.AdListener;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.mimelio.Fragments.ExperienceLevelFragment;
 import com.mimelio.Fragments.ScholarEducationLevelFragment;
 import com.mimelio.Objects.ViewUtils;
 import com.mimelio.R;
@@ -91,6 +93,14 @@ public class EducationInfoActivity extends AppCompatActivity {
             }
         });
 
+        experienceLevelLayout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View paramView) {
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.add(new ExperienceLevelFragment(), "ua_" + System.currentTimeMillis());
+                fragmentTransaction.commitAllowingStateLoss();
+            }
+        });
+
 
         //initialise ads
         adMode = appFile.getString(getResources().getString(R.string.ads_mode), getResources().getString(R.string.ads_mode_default));
@@ -129,12 +139,16 @@ public class EducationInfoActivity extends AppCompatActivity {
             public void onClick(View paramView) {
                 ViewUtils.btnClick(submitBtn, EducationInfoActivity.this);
 
-                // Goes on without an interstitial. This screen is not finished, so Back returns to
-                // it.
-                Intent scholarship = new Intent(EducationInfoActivity.this,
-                        ScholarshipInfoActivity.class);
+                if (professionalEdit.getText().toString().length() == 0 || educationLevel == null || experienceLevel == null) {
+                    Toast.makeText(EducationInfoActivity.this, "Please provide your profession, education and experience", Toast.LENGTH_SHORT).show();
+                } else {
+                    // Goes on without an interstitial. This screen is not finished, so Back returns
+                    // to it.
+                    Intent scholarship = new Intent(EducationInfoActivity.this,
+                            ScholarshipInfoActivity.class);
 
-                startActivity(scholarship);
+                    startActivity(scholarship);
+                }
 
 
             }

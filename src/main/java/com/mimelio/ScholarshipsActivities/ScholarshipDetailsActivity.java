@@ -1,5 +1,6 @@
 package com.mimelio.ScholarshipsActivities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -97,7 +99,11 @@ public class ScholarshipDetailsActivity extends AppCompatActivity {
 				Intent btnIntent = new Intent(Intent.ACTION_VIEW);
 				btnIntent.setData(Uri.parse(url));
 
-				startActivity(btnIntent);
+				try {
+					startActivity(btnIntent);
+				} catch (ActivityNotFoundException e) {
+					Toast.makeText(ScholarshipDetailsActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
+				}
 
 
 			}
