@@ -72,6 +72,7 @@ public class JobsInsuranceScholarshipsTest {
         ((EditText) profession.findViewById(R.id.professionEdit)).setText("Bookkeeper");
         dialog(profession, R.id.educationLevelLayout).findViewById(R.id.degreeBox).performClick();
         assertEquals("Bachelor's Degree", text(profession, R.id.educationView));
+        assertRefused(profession, "Please provide your profession, education and experience", "is_job_set");
         dialog(profession, R.id.experienceSelectLayout).findViewById(R.id.midBox).performClick();
         assertEquals("Mid Level", text(profession, R.id.experienceView));
         profession.findViewById(R.id.continueBtn).performClick();
@@ -158,6 +159,7 @@ public class JobsInsuranceScholarshipsTest {
         click(details, R.id.setSalaryBtn);
         HouseHoldsActivity households = follow(main, HouseHoldsActivity.class);
         ((EditText) households.findViewById(R.id.fieldEdit)).setText("30000");
+        assertRefused(households, "Please enter your salary and household size", "is_insurance_set");
         ((EditText) households.findViewById(R.id.homeSizeEdit)).setText("4");
         households.findViewById(R.id.continueBtn).performClick();
         main = follow(households, MainActivity.class);
@@ -203,6 +205,7 @@ public class JobsInsuranceScholarshipsTest {
         ScholarshipInfoActivity info = follow(education, ScholarshipInfoActivity.class);
         dialog(info, R.id.educationLevelLayout).findViewById(R.id.mastersBox).performClick();
         dialog(info, R.id.countryLayout).findViewById(R.id.nigeriaBox).performClick();
+        assertRefused(info, "Please select program level, country and student type", "is_scholarship_set");
         dialog(info, R.id.studentLayout).findViewById(R.id.interBox).performClick();
         assertEquals("Master's Degree", text(info, R.id.educationView));
         assertEquals("Nigeria", text(info, R.id.countryView));

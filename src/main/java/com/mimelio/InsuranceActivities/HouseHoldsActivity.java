@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -28,8 +29,9 @@ import com.mimelio.Objects.ViewUtils;
 import com.mimelio.R;
 
 /**
- * Final insurance setup screen. On submit it records this step as done and moves to MainActivity,
- * showing an interstitial from whichever ad network the stored ads mode selects.
+ * Final insurance setup screen. On submit, once both fields are filled, it records this step as
+ * done and moves to MainActivity, showing an interstitial from whichever ad network the stored ads
+ * mode selects.
  */
 public class HouseHoldsActivity extends AppCompatActivity {
 
@@ -92,8 +94,11 @@ public class HouseHoldsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ViewUtils.btnClick(submitBtn, HouseHoldsActivity.this);
+                if (salaryEdit.getText().toString().length() == 0 || homeSizeEdit.getText().toString().length() == 0) {
+                    Toast.makeText(HouseHoldsActivity.this, "Please enter your salary and household size", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // commit() writes synchronously, so the flag is stored before navigation starts.
-                // It is set on every tap, whatever the input fields hold.
                 appFileEditor.putBoolean(getResources().getString(R.string.is_insurance_set), true).commit();
 
                 Intent intent = new Intent(HouseHoldsActivity.this, MainActivity.class);

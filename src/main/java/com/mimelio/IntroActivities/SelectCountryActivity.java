@@ -146,6 +146,9 @@ public class SelectCountryActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 FragmentTransaction ft = fm.beginTransaction();
+                // dismissFragment closes only the newest dialog, so an earlier one still open is
+                // dismissed here.
+                if (countriesFragment != null) countriesFragment.dismissAllowingStateLoss();
                 countriesFragment = new CountriesFragment();
                 // The timestamp gives each added fragment its own tag. commitAllowingStateLoss
                 // lets the commit go through even after state was saved, but the fragment is then

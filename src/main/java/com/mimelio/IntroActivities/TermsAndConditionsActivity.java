@@ -53,6 +53,7 @@ public class TermsAndConditionsActivity extends AppCompatActivity{
     public String adMode;
 
     private String code;
+    private RequestQueue requestQueue;
 
     public com.google.android.gms.ads.AdView googleBannerAdView;
     public AdView fbAdView;
@@ -304,7 +305,8 @@ public class TermsAndConditionsActivity extends AppCompatActivity{
 
             RegisterUserRequest request = new RegisterUserRequest(APIs, firstName, lastName, country, phoneNo,
                     email, password, verificationCode, responseListener, errorListener);
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            // The activity's one RequestQueue is made on the first press.
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
             requestQueue.getCache().clear();
             requestQueue.add(request);
             return null;

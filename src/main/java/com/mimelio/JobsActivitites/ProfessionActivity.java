@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -32,8 +33,8 @@ import com.mimelio.Objects.ViewUtils;
 import com.mimelio.R;
 
 /**
- * Collects profession, education level and experience level through dialog fragments. Submitting
- * sets the is_job_set flag and opens MainActivity with an interstitial ad.
+ * Collects profession, education level and experience level through dialog fragments. Submitting,
+ * once all three are given, sets the is_job_set flag and opens MainActivity with an interstitial ad.
  */
 public class ProfessionActivity extends AppCompatActivity {
 
@@ -142,6 +143,10 @@ public class ProfessionActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 ViewUtils.btnClick(submitBtn, ProfessionActivity.this);
+                if (professionalEdit.getText().toString().length() == 0 || educationLevel == null || experienceLevel == null) {
+                    Toast.makeText(ProfessionActivity.this, "Please provide your profession, education and experience", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final Intent  intent  = new Intent(ProfessionActivity.this, MainActivity.class);
                 // commit is synchronous, so the flag is stored even if the ad flow below never
                 // completes.

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -29,8 +30,8 @@ import com.mimelio.Objects.ViewUtils;
 import com.mimelio.R;
 
 /**
- * Second form screen: program level, country and student type are picked in fragments. Submit
- * marks scholarship setup as done and opens MainActivity.
+ * Second form screen: program level, country and student type are picked in fragments. Submit,
+ * once all three are picked, marks scholarship setup as done and opens MainActivity.
  */
 public class ScholarshipInfoActivity extends AppCompatActivity {
 
@@ -150,6 +151,10 @@ public class ScholarshipInfoActivity extends AppCompatActivity {
         submitBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramView) {
                 ViewUtils.btnClick(submitBtn, ScholarshipInfoActivity.this);
+                if (programLevel == null || scholarshipCountry == null || studentType == null) {
+                    Toast.makeText(ScholarshipInfoActivity.this, "Please select program level, country and student type", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // commit() writes synchronously, so the flag is stored before any ad or navigation
                 // starts and survives the user leaving during the ad.
