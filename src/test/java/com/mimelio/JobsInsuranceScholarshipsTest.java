@@ -37,7 +37,6 @@ import com.mimelio.ScholarshipsActivities.EducationInfoActivity;
 import com.mimelio.ScholarshipsActivities.ScholarshipDetailsActivity;
 import com.mimelio.ScholarshipsActivities.ScholarshipInfoActivity;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -227,6 +226,37 @@ public class JobsInsuranceScholarshipsTest {
         assertEquals(Uri.parse("https://scholarships.example/engineering"), link.getData());
     }
 
+    // ---- jobs 13, 15 and 17: an entry lacking a field is left out; a failed load stops the spinner
+
+    @Test
+    public void listsLeaveOutAnEntryLackingAFieldAndStopTheSpinnerWhenALoadFails() {
+        TestHost.prefs().edit().putBoolean("is_job_set", true).putBoolean("is_job_location_set", true)
+                .putBoolean("is_insurance_type_set", true).putBoolean("is_insurance_plan_set", true)
+                .putBoolean("is_insurance_set", true).commit();
+        // no user yet: get_jobs.php refuses user_id 0 with an object instead of a list
+        stopped(fragment(mainOnTab(1), JobsFragment.class));
+
+        TestHost.prefs().edit().putString("user_id", jobSeeker("kenya")).commit();
+        TestHost.withEntryLacking("job", "excerpt", () -> {
+            JobsFragment jobs = fragment(mainOnTab(1), JobsFragment.class);
+            assertEquals(2, rowsOf(jobs, R.id.jobs_recyclerView).getAdapter().getItemCount());
+            failsOffline(jobs);
+        });
+        TestHost.withEntryLacking("insurance", "image", () -> {
+            InsuranceFragment insurance = fragment(mainOnTab(2), InsuranceFragment.class);
+            assertEquals(3, rowsOf(insurance, R.id.jobs_recyclerView).getAdapter().getItemCount());
+            failsOffline(insurance);
+        });
+        TestHost.withEntryLacking("scholarship", "link", () -> {
+            ScholarshipsFragment scholarships = fragment(mainOnTab(3), ScholarshipsFragment.class);
+            assertEquals(3, rowsOf(scholarships, R.id.recyclerView).getAdapter().getItemCount());
+            failsOffline(scholarships);
+        });
+        // an empty user_id: get_scholarships.php refuses it with an object instead of a list
+        TestHost.prefs().edit().putString("user_id", "").commit();
+        stopped(fragment(mainOnTab(3), ScholarshipsFragment.class));
+    }
+
     // ---- rules
 
     @Test
@@ -328,20 +358,34 @@ public class JobsInsuranceScholarshipsTest {
         return rows;
     }
 
-    /** Pulls the list to refresh and waits for a new adapter with rows from the stand-in. */
+    /**
+     * Pulls the list to refresh, scrolls it while it reloads (as a user may), and waits for a new
+     * adapter with rows from the stand-in.
+     */
     private static void refreshed(Fragment list, RecyclerView rows) {
         SwipeRefreshLayout swipe = list.getView().findViewById(R.id.swipeRefreshLayout);
         RecyclerView.Adapter<?> before = rows.getAdapter();
-        try {
-            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-            listener.setAccessible(true);
-            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestHost.pull(swipe);
+        rows.scrollBy(0, rows.getHeight());
         TestHost.waitFor(() -> rows.getAdapter() != before && !swipe.isRefreshing() && rows.getChildCount() > 0);
         assertNotSame(before, rows.getAdapter());
         assertEquals(before.getItemCount(), rows.getAdapter().getItemCount());
+    }
+
+    /** Waits for the list's spinner to stop: the load has ended, whatever its reply. */
+    private static void stopped(Fragment list) {
+        SwipeRefreshLayout swipe = list.getView().findViewById(R.id.swipeRefreshLayout);
+        TestHost.waitFor(() -> !swipe.isRefreshing());
+    }
+
+    /** With the network down, a pull to refresh ends with the spinner stopped and the network message. */
+    private static void failsOffline(Fragment list) {
+        TestHost.offline(() -> {
+            TestHost.pull(list.getView().findViewById(R.id.swipeRefreshLayout));
+            stopped(list);
+        });
+        assertEquals("No internet connection. Please check your network and try again.",
+                ShadowToast.getTextOfLatestToast());
     }
 
     private static String submit(SetSalaryActivity salary, String amount) {

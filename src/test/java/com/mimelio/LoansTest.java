@@ -158,6 +158,30 @@ public class LoansTest {
     }
 
     @Test
+    public void lendersListLeavesOutAnEntryLackingAFieldAndStopsTheSpinnerWhenALoadFails() {
+        TestHost.prefs().edit().putBoolean("is_account_set", true).commit();
+        TestHost.withEntryLacking("lender", "excerpt", () -> {
+            LoansFragment loans = fragment(launchMain(), LoansFragment.class);
+            RecyclerView list = loans.recyclerView;
+            TestHost.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+            assertEquals(3, list.getAdapter().getItemCount());
+            TestHost.pull(loans.swipeRefreshLayout);
+            list.scrollBy(0, list.getHeight()); // the user scrolls while the list reloads
+            TestHost.waitFor(() -> !loans.swipeRefreshLayout.isRefreshing());
+            TestHost.offline(() -> {
+                TestHost.pull(loans.swipeRefreshLayout);
+                TestHost.waitFor(() -> !loans.swipeRefreshLayout.isRefreshing());
+            });
+            assertEquals("No internet connection. Please check your network and try again.",
+                    ShadowToast.getTextOfLatestToast());
+        });
+        // an empty user_id: get_lenders.php refuses it with an object instead of a list
+        TestHost.prefs().edit().putString("user_id", "").commit();
+        LoansFragment refused = fragment(launchMain(), LoansFragment.class);
+        TestHost.waitFor(() -> !refused.swipeRefreshLayout.isRefreshing());
+    }
+
+    @Test
     public void lenderCardShowsInterstitialOnlyEveryThirdClick() {
         TestHost.prefs().edit().putBoolean("is_account_set", true).commit();
         MainActivity main = launchMain();

@@ -6,11 +6,19 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +62,55 @@ public final class TestHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Pulls a list to refresh: calls the listener that the swipe gesture calls. */
+    public static void pull(SwipeRefreshLayout swipe) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs body while the stand-in's data section also lists a copy of its first entry lacking field. */
+    @SuppressWarnings("unchecked")
+    public static void withEntryLacking(String section, String field, Runnable body) {
+        List<Map<String, String>> entries;
+        try {
+            Field data = BackendServer.class.getDeclaredField("data");
+            data.setAccessible(true);
+            entries = ((Map<String, List<Map<String, String>>>) data.get(backend())).get(section);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Map<String, String> bad = new LinkedHashMap<>(entries.get(0));
+        bad.remove(field);
+        entries.add(bad);
+        try {
+            body.run();
+        } finally {
+            entries.remove(bad);
+        }
+    }
+
+    /** Runs body with the network down: the proxy is a closed local port, so requests fail to connect. */
+    public static void offline(Runnable body) {
+        String closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = String.valueOf(socket.getLocalPort());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("http.proxyPort", closed);
+        System.setProperty("https.proxyPort", closed);
+        try {
+            body.run();
+        } finally {
+            backend().routeHere();
         }
     }
 

@@ -80,7 +80,7 @@ public class InsuranceDetailsFragment extends Fragment {
         insurancePlanBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.btnClick(setInsuranceTypeBtn, getActivity());
+                ViewUtils.btnClick(insurancePlanBtn, getActivity());
                 Intent insurancePlanIntent = new Intent(getActivity(), InsurancePlanActivity.class);
                 startActivity(insurancePlanIntent);
             }
@@ -90,7 +90,7 @@ public class InsuranceDetailsFragment extends Fragment {
         insurancePlanTwoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.btnClick(editInsuranceTypeBtn, getActivity());
+                ViewUtils.btnClick(insurancePlanTwoBtn, getActivity());
                 Intent insurancePlanIntent = new Intent(getActivity(), InsurancePlanActivity.class);
                 startActivity(insurancePlanIntent);
             }

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.Volley;
 import com.mimelio.Adapters.JobsRecyclerViewAdapter;
 import com.mimelio.Constants;
 import com.mimelio.Objects.Job;
+import com.mimelio.Objects.ViewUtils;
 import com.mimelio.R;
 
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ public class InsuranceFragment extends Fragment{
             public void onRefresh() {
                 // Empties the list before the new fetch starts.
                 jobList.clear();
+                if(jobsRecyclerViewAdapter != null) jobsRecyclerViewAdapter.notifyDataSetChanged();
                 new GetInsuranceTask(getActivity()).execute();
             }
         });
@@ -99,8 +101,7 @@ public class InsuranceFragment extends Fragment{
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The spinner turns off only in the response listener, after the body parses as a JSON
-            // array.
+            // The spinner turns off when the reply or the error arrives.
             swipeRefreshLayout.setRefreshing(true);
         }
 
@@ -149,6 +150,7 @@ public class InsuranceFragment extends Fragment{
 
                     // Replaces any entries from an earlier response or refresh.
                     jobList.clear();
+                    if(jobsRecyclerViewAdapter != null) jobsRecyclerViewAdapter.notifyDataSetChanged();
 
                     try {
                         JSONArray jsonArray = new JSONArray(response);
@@ -173,17 +175,16 @@ public class InsuranceFragment extends Fragment{
                                 String updatedAt   = jsonObject.getString("updated_at");
 
                                 job = new Job(id, title, excerpt, description, image, link, country, status, updatedAt);
+                                jobList.add(job);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-
-                            jobList.add(job);
                         }
 
                         swipeRefreshLayout.setRefreshing(false);
 
-                        // An empty array sets no adapter, so the list view is left as it was.
+                        // An empty array sets no adapter, so the current one shows the emptied list.
                         if(jobList.size() != 0){
                             jobsRecyclerViewAdapter = new JobsRecyclerViewAdapter(getActivity(), jobList);
                             recyclerView.setAdapter(jobsRecyclerViewAdapter);
@@ -192,6 +193,7 @@ public class InsuranceFragment extends Fragment{
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             };
@@ -207,7 +209,7 @@ public class InsuranceFragment extends Fragment{
         private Map<String, String> params;
 
         public InsuranceRequest(String url, Response.Listener<String> listener){
-            super(Method.POST, url, listener, null);
+            super(Method.POST, url, listener, ViewUtils.loadErrorListener(swipeRefreshLayout));
             this.params = new HashMap<>();
         }
 

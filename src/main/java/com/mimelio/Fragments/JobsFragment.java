@@ -20,6 +20,7 @@ import com.mimelio.Adapters.JobsRecyclerViewAdapter;
 import com.mimelio.Constants;
 import com.mimelio.MainActivity;
 import com.mimelio.Objects.Job;
+import com.mimelio.Objects.ViewUtils;
 import com.mimelio.R;
 
 import java.util.ArrayList;
@@ -83,6 +84,7 @@ public class JobsFragment extends Fragment {
 
                 //clear jobs list
                 jobList.clear();
+                if(jobsRecyclerViewAdapter != null) jobsRecyclerViewAdapter.notifyDataSetChanged();
                 new GetJobsTask(getActivity()).execute();
             }
         });
@@ -93,13 +95,13 @@ public class JobsFragment extends Fragment {
 
     /**
      * POST request whose form body is the params map, holding the stored user_id ("0" when none).
-     * No error listener is passed, so only successful replies reach this fragment.
+     * A failed request stops the spinner and shows a message.
      */
     class JobsRequest extends StringRequest{
         private Map<String,String> params = new HashMap<>();
 
         public JobsRequest(String url, Response.Listener<String> listener){
-            super(Method.POST,url,listener,null);
+            super(Method.POST,url,listener,ViewUtils.loadErrorListener(swipeRefreshLayout));
             params.put("user_id",((MainActivity)getActivity()).appFile.getString("user_id", "0"));
         }
 
@@ -120,12 +122,13 @@ public class JobsFragment extends Fragment {
             public void onResponse(String response) {
                 //every time call the api, clear the current list
                 jobList.clear();
+                if(jobsRecyclerViewAdapter != null) jobsRecyclerViewAdapter.notifyDataSetChanged();
 
                 //handle the response
                 try {
 
                     // The reply must be a top-level JSON array. Anything else throws and is caught
-                    // below, leaving the list cleared and the current adapter unchanged.
+                    // below, which stops the spinner and leaves the list cleared.
                     JSONArray jobsArray = new JSONArray(response);
                     for(int i = 0; i < jobsArray.length(); i++) {
                         Job job = null;
@@ -144,11 +147,10 @@ public class JobsFragment extends Fragment {
                                     jobObject.getString("country"),
                                     jobObject.getString("status"),
                                     jobObject.getString("updated_at"));
+                            jobList.add(job);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
-                        jobList.add(job);
                     }
 
 
@@ -165,6 +167,7 @@ public class JobsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         };
@@ -230,7 +233,7 @@ public class JobsFragment extends Fragment {
 
         /**
          * This runs on the main thread before doInBackground, so the spinner shows before the
-         * request is queued. It is turned off only in the response listener.
+         * request is queued. It is turned off when the reply or the error arrives.
          */
         @Override
         protected void onPreExecute() {

@@ -138,6 +138,7 @@ public class LoansFragment extends Fragment {
 
                 //clear lenderList
                 lenderList.clear();
+                if(loansRecyclerViewAdapter != null) loansRecyclerViewAdapter.notifyDataSetChanged();
                 new GetLendersTask(getActivity(), userID).execute();
             }
         });
@@ -154,12 +155,12 @@ public class LoansFragment extends Fragment {
         private Map<String,String> params = new HashMap<>();
 
         /**
-         * The form body carries only user_id. No error listener is passed, so a failed request
-         * never calls back here.
+         * The form body carries only user_id. A failed request stops the spinner and shows a
+         * message.
          */
         public LendersRequest(String url, String user_id,
                               Response.Listener<String> listener){
-            super(Method.POST,url,listener,null);
+            super(Method.POST,url,listener,ViewUtils.loadErrorListener(swipeRefreshLayout));
             params.put("user_id",user_id);
         }
 
@@ -181,12 +182,13 @@ public class LoansFragment extends Fragment {
             public void onResponse(String response) {
                 //every time call the api, clear the current list
                 lenderList.clear();
+                if(loansRecyclerViewAdapter != null) loansRecyclerViewAdapter.notifyDataSetChanged();
 
                 //handle the response
                 try {
 
-                    // The reply must be a top-level JSON array. Otherwise the outer catch runs,
-                    // with the list already cleared and the adapter unchanged.
+                    // The reply must be a top-level JSON array. Otherwise the outer catch stops the
+                    // spinner, with the list already cleared.
                     JSONArray lendersArray = new JSONArray(response);
                     for(int i = 0; i < lendersArray.length(); i++) {
                         Lender lender = null;
@@ -203,11 +205,10 @@ public class LoansFragment extends Fragment {
                                     lenderObject.getString("link"),
                                     lenderObject.getString("description"),
                                     lenderObject.getString("excerpt"));
+                            lenderList.add(lender);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
-                        lenderList.add(lender);
                     }
 
                     //turn off swipeRefreshLayout Spinner
@@ -226,6 +227,7 @@ public class LoansFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
         };
@@ -290,8 +292,8 @@ public class LoansFragment extends Fragment {
         }
 
         /**
-         * Runs on the main thread before the request is queued. The spinner is turned off only in
-         * the response listener.
+         * Runs on the main thread before the request is queued. The spinner is turned off when the
+         * reply or the error arrives.
          */
         @Override
         protected void onPreExecute() {

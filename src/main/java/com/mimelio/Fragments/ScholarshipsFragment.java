@@ -104,6 +104,7 @@ public class ScholarshipsFragment extends Fragment {
                 // The list is emptied at once. The adapter on screen is not replaced until a
                 // response arrives.
                 scholarshipList.clear();
+                if (scholarshipsRecyclerViewAdapter != null) scholarshipsRecyclerViewAdapter.notifyDataSetChanged();
 
                 ScholarshipsTask scholarshipTask = new ScholarshipsTask(getActivity(), userID);
                 scholarshipTask.execute();
@@ -118,14 +119,14 @@ public class ScholarshipsFragment extends Fragment {
 
 
     /**
-     * POST request carrying user_id as a form parameter. The error listener is null, so a failed
-     * request gets no callback here.
+     * POST request carrying user_id as a form parameter. A failed request stops the spinner and
+     * shows a message.
      */
     class ScholarshipsRequest extends StringRequest {
         private Map<String, String> params = new HashMap<>();
 
         public ScholarshipsRequest(String targetUrl, String userID, Response.Listener<String> listener) {
-            super(Request.Method.POST, targetUrl, listener, null);
+            super(Request.Method.POST, targetUrl, listener, ViewUtils.loadErrorListener(swipeRefreshLayout));
             params.put("user_id", userID);
         }
 
@@ -210,6 +211,7 @@ public class ScholarshipsFragment extends Fragment {
                     // Volley delivers responses on the main thread, so the list and views can be
                     // touched here.
                     scholarshipList.clear();
+                    if (scholarshipsRecyclerViewAdapter != null) scholarshipsRecyclerViewAdapter.notifyDataSetChanged();
 
                     try {
                         JSONArray race = new JSONArray(response);
@@ -222,14 +224,14 @@ public class ScholarshipsFragment extends Fragment {
                                         obj.getString("image"),obj.getString("link"),
                                         obj.getString("country"),obj.getString("status"),
                                         obj.getString("updated_at"));
+                                scholarshipList.add(job);
                             }catch (JSONException e){
                                 e.printStackTrace();
                             }
-                            scholarshipList.add(job);
                         }
 
-                        // The spinner is cleared only after the whole body parses as a JSON array.
-                        // If that parse fails, the spinner keeps running.
+                        // The spinner is cleared here once the whole body parses as a JSON array, or
+                        // in the catch below when that parse fails.
                         swipeRefreshLayout.setRefreshing(false);
 
                         // With an empty array, the previous adapter, if any, stays attached.
@@ -240,6 +242,7 @@ public class ScholarshipsFragment extends Fragment {
 
                     }catch (JSONException e){
                         e.printStackTrace();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 }
             };
