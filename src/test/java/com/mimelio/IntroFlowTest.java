@@ -31,7 +31,6 @@ import com.mimelio.LoansActivites.AccountDetailsActivity;
 import com.mimelio.Objects.Country;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -234,13 +233,8 @@ public class IntroFlowTest {
     }
 
     @Test
-    public void unreachableServerShowsNetworkError() throws Exception {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        System.setProperty("https.proxyPort", String.valueOf(closedPort));
-        try {
+    public void unreachableServerShowsNetworkError() {
+        TestHost.offline(() -> {
             PasswordLoginActivity password = open(PasswordLoginActivity.class,
                     new Intent().putExtra("email", "nobody@mail.test"));
             type(password, R.id.passwordEdit, "secret99");
@@ -248,9 +242,7 @@ public class IntroFlowTest {
             String expected = password.getString(R.string.network_error);
             TestHost.waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
             assertRefused(password, expected);
-        } finally {
-            TestHost.backend().routeHere();
-        }
+        });
     }
 
     // ---- steps
