@@ -28,7 +28,7 @@ import com.mimelio.Objects.ViewUtils;
  */
 public class PromoActivity extends AppCompatActivity {
 
-    private TextView promoCodeCounter;
+    private TextView promoCodeNoticeView;
     private ImageView backBtn;
     private EditText promoCodeEdit;
     private int promoCodeCounterValue;
@@ -62,13 +62,13 @@ public class PromoActivity extends AppCompatActivity {
 
         promoCodeEdit = (EditText)findViewById(R.id.amountEdit);
         submitCodeBtn = (Button)findViewById(R.id.continueBtn);
-        promoCodeCounter = (TextView)findViewById(R.id.promoCodeNotice);
+        promoCodeNoticeView = (TextView)findViewById(R.id.promoCodeNotice);
         // Below 10 the remaining steps are shown; 10 or more counts as completed. For example, 3
         // shows 7 and 9 shows 1.
         if(promoCodeCounterValue < 10){
-            promoCodeCounter.setText("Your Promo code is "+(10 - (promoCodeCounterValue))+" steps away from being completed, Keep sharing");
+            promoCodeNoticeView.setText("Your Promo code is "+(10 - (promoCodeCounterValue))+" steps away from being completed, Keep sharing");
         }else {
-            promoCodeCounter.setText("Your Promo code is now completed");
+            promoCodeNoticeView.setText("Your Promo code is now completed");
         }
 
         backBtn = (ImageView) findViewById(R.id.icon);

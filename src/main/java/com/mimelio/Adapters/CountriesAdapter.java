@@ -80,7 +80,7 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     class RegularViewHolder extends RecyclerView.ViewHolder {
 
-        RelativeLayout itemVieww;
+        RelativeLayout countryLayout;
         TextView titleView;
         CheckBox checkBox;
 
@@ -88,11 +88,11 @@ public class CountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public RegularViewHolder(View itemView) {
             super(itemView);
 
-            itemVieww = (RelativeLayout) itemView.findViewById(R.id.countryLayout);
+            countryLayout = (RelativeLayout) itemView.findViewById(R.id.countryLayout);
             titleView = (TextView) itemView.findViewById(R.id.countryLabel);
             checkBox = (CheckBox) itemView.findViewById(R.id.countryBox);
 
-            itemVieww.setOnClickListener(new View.OnClickListener() {
+            countryLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // getAdapterPosition returns NO_POSITION (-1) while the holder is detached

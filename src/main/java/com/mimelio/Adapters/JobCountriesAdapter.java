@@ -79,7 +79,7 @@ public class JobCountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     class RegularViewHolder extends RecyclerView.ViewHolder {
 
-        RelativeLayout itemVieww;
+        RelativeLayout countryLayout;
         TextView titleView;
         CheckBox checkBox;
 
@@ -87,11 +87,11 @@ public class JobCountriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public RegularViewHolder(View itemView) {
             super(itemView);
 
-            itemVieww = (RelativeLayout) itemView.findViewById(R.id.countryLayout);
+            countryLayout = (RelativeLayout) itemView.findViewById(R.id.countryLayout);
             titleView = (TextView) itemView.findViewById(R.id.countryLabel);
             checkBox = (CheckBox) itemView.findViewById(R.id.countryBox);
 
-            itemVieww.setOnClickListener(new View.OnClickListener() {
+            countryLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // NO_POSITION (-1) here would make get throw an IndexOutOfBoundsException.

@@ -95,7 +95,7 @@ public class JobsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
         TextView titleView;
         TextView excerptView;
         ImageView articleImage;
-        Button downloadBtn;
+        Button viewDetailsBtn;
 
 
         public RegularViewHolder(View itemView) {
@@ -105,16 +105,16 @@ public class JobsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
             titleView = (TextView) cardItemView.findViewById(R.id.titleView);
             excerptView = (TextView) cardItemView.findViewById(R.id.excerptView);
             articleImage = (ImageView) cardItemView.findViewById(R.id.articleImage);
-            downloadBtn = (Button) cardItemView.findViewById(R.id.continueBtn);
+            viewDetailsBtn = (Button) cardItemView.findViewById(R.id.continueBtn);
 
-            downloadBtn.setOnClickListener(new View.OnClickListener() {
+            viewDetailsBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     // The position is read at click time so the job matches the row as currently
                     // bound.
                     final Job job = jobList.get(RegularViewHolder.this.getAdapterPosition());
-                    ViewUtils.btnClick(downloadBtn,(MainActivity)context);
+                    ViewUtils.btnClick(viewDetailsBtn,(MainActivity)context);
 
                     Intent intent = new Intent(context, JobDetailsActivity.class);
                     // The receiving screen reads this under the key "job".

@@ -94,7 +94,7 @@ public class ScholarshipsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
         TextView titleView;
         TextView excerptView;
         ImageView articleImage;
-        Button downloadBtn;
+        Button viewDetailsBtn;
 
 
         public RegularViewHolder(View itemView) {
@@ -104,14 +104,14 @@ public class ScholarshipsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
             titleView = (TextView) cardItemView.findViewById(R.id.titleView);
             excerptView = (TextView) cardItemView.findViewById(R.id.excerptView);
             articleImage = (ImageView) cardItemView.findViewById(R.id.articleImage);
-            downloadBtn = (Button) cardItemView.findViewById(R.id.continueBtn);
+            viewDetailsBtn = (Button) cardItemView.findViewById(R.id.continueBtn);
 
-            downloadBtn.setOnClickListener(new View.OnClickListener() {
+            viewDetailsBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time. NO_POSITION (-1) would make get throw.
                     final Job job = scholarshipList.get(RegularViewHolder.this.getAdapterPosition());
-                    ViewUtils.btnClick(downloadBtn,(MainActivity)context);
+                    ViewUtils.btnClick(viewDetailsBtn,(MainActivity)context);
                     Intent intent = new Intent(context, ScholarshipDetailsActivity.class);
                     // The key is "lender" but the JSON is a serialized Job, so the reader must
                     // parse it as a Job.

@@ -49,12 +49,12 @@ public class ViewPagerAdapter extends FragmentPagerAdapter {
             }
 
         } else if (position == 1) {
-            boolean isJOBSet = ((MainActivity) context).appFile.getBoolean(context.getResources().getString(R.string.is_job_set), false);
-            boolean isJOBLocationSet = ((MainActivity) context).appFile.getBoolean(context.getResources().getString(R.string.is_job_location_set), false);
+            boolean isJobSet = ((MainActivity) context).appFile.getBoolean(context.getResources().getString(R.string.is_job_set), false);
+            boolean isJobLocationSet = ((MainActivity) context).appFile.getBoolean(context.getResources().getString(R.string.is_job_location_set), false);
 
             // Both job flags must be true. If either is missing, the user stays on the setup
             // screen.
-            if(isJOBSet && isJOBLocationSet) {
+            if(isJobSet && isJobLocationSet) {
                 return new JobsFragment();
             }
             else {

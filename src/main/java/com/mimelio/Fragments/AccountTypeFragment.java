@@ -14,7 +14,7 @@ import com.mimelio.R;
 
 /**
  * Dialog for picking an account type. The host must be AccountTypeActivity, which receives the
- * choice in selected_country and selectedCountryView.
+ * choice in selectedAccountType and selectedAccountTypeView.
  */
 public class AccountTypeFragment extends DialogFragment {
 
@@ -35,8 +35,8 @@ public class AccountTypeFragment extends DialogFragment {
                 // Only a check records the choice, and an uncheck is ignored. Dismissing right
                 // away means one pick per showing.
                 if(isChecked) {
-                    ((AccountTypeActivity) getActivity()).selected_country = "bank";
-                    ((AccountTypeActivity) getActivity()).selectedCountryView.setText("Bank");
+                    ((AccountTypeActivity) getActivity()).selectedAccountType = "bank";
+                    ((AccountTypeActivity) getActivity()).selectedAccountTypeView.setText("Bank");
                     dismiss();
                 }
 
@@ -48,8 +48,8 @@ public class AccountTypeFragment extends DialogFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The stored key is "mobile_money", while the label shows "Mobile Money".
                 if(isChecked) {
-                    ((AccountTypeActivity) getActivity()).selected_country = "mobile_money";
-                    ((AccountTypeActivity) getActivity()).selectedCountryView.setText("Mobile Money");
+                    ((AccountTypeActivity) getActivity()).selectedAccountType = "mobile_money";
+                    ((AccountTypeActivity) getActivity()).selectedAccountTypeView.setText("Mobile Money");
                     dismiss();
                 }
 

@@ -24,7 +24,7 @@ import com.mimelio.R;
  */
 public class InsuranceDetailsFragment extends Fragment {
 
-    private Button setInsuranceTypeBtn, editInsuranceTypeBtn, insurancePlanBtn, insurancePlanTwoBtn, setSalaryBtn;
+    private Button setInsuranceTypeBtn, editInsuranceTypeBtn, insurancePlanBtn, insurancePlanTwoBtn, houseHoldsBtn;
     private RelativeLayout typeOfInsuranceLayout, typeOfInsuranceTwoLayout, insurancePlanLayout, insurancePlanTwoLayout;
     private View rootView;
     private boolean isInsuranceTypeSet = false;
@@ -100,16 +100,16 @@ public class InsuranceDetailsFragment extends Fragment {
             insurancePlanLayout.setVisibility(View.GONE);
         }
 
-        setSalaryBtn = (Button) rootView.findViewById(R.id.setSalaryBtn);
+        houseHoldsBtn = (Button) rootView.findViewById(R.id.setSalaryBtn);
 
         // Opens the households step whether or not the earlier steps are done. This fragment never
         // writes any flag itself.
-        setSalaryBtn.setOnClickListener(new View.OnClickListener() {
+        houseHoldsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewUtils.btnClick(setSalaryBtn, getActivity());
-                Intent insuranceSalaryIntent = new Intent(getActivity(), HouseHoldsActivity.class);
-                startActivity(insuranceSalaryIntent);
+                ViewUtils.btnClick(houseHoldsBtn, getActivity());
+                Intent houseHoldsIntent = new Intent(getActivity(), HouseHoldsActivity.class);
+                startActivity(houseHoldsIntent);
             }
         });
 

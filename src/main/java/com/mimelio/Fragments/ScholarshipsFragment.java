@@ -177,12 +177,12 @@ public class ScholarshipsFragment extends Fragment {
             Constants constants = new Constants();
             String targetApi = constants.GET_SCHOLARSHIP_API;
 
-            ScholarshipsRequest coStarterRequest = new ScholarshipsRequest(targetApi, userID, responseListener);
+            ScholarshipsRequest scholarshipsRequest = new ScholarshipsRequest(targetApi, userID, responseListener);
             // A new Volley queue is built on every run. The request is asynchronous: the method
             // returns right after adding it, so publishProgress(100) does not mean a response has
             // arrived.
             RequestQueue requestQueue = Volley.newRequestQueue(context);
-            requestQueue.add(coStarterRequest);
+            requestQueue.add(scholarshipsRequest);
 
             publishProgress(100);
 
@@ -214,11 +214,11 @@ public class ScholarshipsFragment extends Fragment {
                     if (scholarshipsRecyclerViewAdapter != null) scholarshipsRecyclerViewAdapter.notifyDataSetChanged();
 
                     try {
-                        JSONArray race = new JSONArray(response);
-                        for (int i=0;i<race.length();i++){
+                        JSONArray scholarshipsArray = new JSONArray(response);
+                        for (int i=0;i<scholarshipsArray.length();i++){
                             Job job = null;
                             try {
-                                JSONObject obj = race.getJSONObject(i);
+                                JSONObject obj = scholarshipsArray.getJSONObject(i);
                                 job = new Job(obj.getString("id"), obj.getString("title"),
                                         obj.getString("excerpt"), obj.getString("description"),
                                         obj.getString("image"),obj.getString("link"),

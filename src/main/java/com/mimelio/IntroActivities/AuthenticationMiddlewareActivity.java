@@ -38,7 +38,7 @@ public class AuthenticationMiddlewareActivity extends AppCompatActivity {
     private Button signInBtn;
     private RelativeLayout registerBtn;
 
-    public List<Country> countries, jCountries;
+    public List<Country> countries, jobCountries;
     private Gson gson;
 
     @Override
@@ -50,7 +50,7 @@ public class AuthenticationMiddlewareActivity extends AppCompatActivity {
         appFileEditor = appFile.edit();
 
         countries = new ArrayList<>();
-        jCountries = new ArrayList<>();
+        jobCountries = new ArrayList<>();
 
         gson = new Gson();
 
@@ -126,14 +126,14 @@ public class AuthenticationMiddlewareActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(String response) {
                     countries.clear();
-                    jCountries.clear();
+                    jobCountries.clear();
                     try {
                         JSONObject json = new JSONObject(response);
-                        JSONArray jArray = new JSONArray(json.getString("loans"));
-                        for (int i = 0; i< jArray.length(); i++) {
+                        JSONArray loansArray = new JSONArray(json.getString("loans"));
+                        for (int i = 0; i< loansArray.length(); i++) {
                             Country c = null;
                             try {
-                                JSONObject obj = jArray.getJSONObject(i);
+                                JSONObject obj = loansArray.getJSONObject(i);
                                 c = new Country(
                                         obj.getString("name"),
                                         obj.getString("code")
@@ -144,23 +144,23 @@ public class AuthenticationMiddlewareActivity extends AppCompatActivity {
                             }
                         }
 
-                        JSONArray jArray2 = new JSONArray(json.getString("jobs"));
-                        for (int i = 0; i< jArray2.length(); i++) {
+                        JSONArray jobsArray = new JSONArray(json.getString("jobs"));
+                        for (int i = 0; i< jobsArray.length(); i++) {
                             Country c = null;
                             try {
-                                JSONObject obj = jArray2.getJSONObject(i);
+                                JSONObject obj = jobsArray.getJSONObject(i);
                                 c = new Country(
                                         obj.getString("name"),
                                         obj.getString("code")
                                 );
-                                jCountries.add(c);
+                                jobCountries.add(c);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
 
                         appFileEditor.putString(getResources().getString(R.string.countries), gson.toJson(countries)).commit();
-                        appFileEditor.putString(getResources().getString(R.string.job_countries), gson.toJson(jCountries)).commit();
+                        appFileEditor.putString(getResources().getString(R.string.job_countries), gson.toJson(jobCountries)).commit();
 
                     } catch (JSONException e) {
                         e.printStackTrace();

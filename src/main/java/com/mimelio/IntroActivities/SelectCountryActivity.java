@@ -138,8 +138,8 @@ public class SelectCountryActivity extends AppCompatActivity {
         if (adMode.equals("google")) {
             googleInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
             googleInterstitialAd.setAdUnitId(getString(R.string.admob_interstitial));
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            googleInterstitialAd.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            googleInterstitialAd.loadAd(adRequest);
         }
 
         selectCountryBtn.setOnClickListener(new View.OnClickListener() {
@@ -356,8 +356,8 @@ public class SelectCountryActivity extends AppCompatActivity {
                 dialog.dismiss();
                 // After a failed load, a fresh request is made so a later click may find an ad
                 // ready.
-                AdRequest adRequest1 = new AdRequest.Builder().build();
-                googleInterstitialAd.loadAd(adRequest1);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                googleInterstitialAd.loadAd(adRequest);
 
             }
 
@@ -366,8 +366,8 @@ public class SelectCountryActivity extends AppCompatActivity {
                 super.onAdClosed();
                 dialog.dismiss();
                 // After the ad closes, the next one is preloaded for the following click.
-                AdRequest adRequest1 = new AdRequest.Builder().build();
-                googleInterstitialAd.loadAd(adRequest1);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                googleInterstitialAd.loadAd(adRequest);
 
             }
         });

@@ -236,7 +236,7 @@ public class WelcomePitchActivity extends Activity {
         }
 
         protected Response.ErrorListener getErrorListener() {
-            Response.ErrorListener msgResponseListener = new Response.ErrorListener() {
+            Response.ErrorListener listener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (error instanceof TimeoutError){
@@ -257,7 +257,7 @@ public class WelcomePitchActivity extends Activity {
                     }
                 }
             };
-            return msgResponseListener;
+            return listener;
         }
 
         private class AdNetworkRequest extends StringRequest {

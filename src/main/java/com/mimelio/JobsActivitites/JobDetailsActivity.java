@@ -37,7 +37,7 @@ public class JobDetailsActivity extends AppCompatActivity{
 
     private ImageView articleImage, backBtn;
     private TextView headView, bodyView;
-    private Button downloadBtn;
+    private Button applyBtn;
     public Gson gson;
     public LinearLayout facebookBannerAdView;
     public com.google.android.gms.ads.AdView googleBannerAdView;
@@ -66,8 +66,8 @@ public class JobDetailsActivity extends AppCompatActivity{
         try {
             preIntent = this.getIntent();
             Bundle intentBundle  =  preIntent.getExtras();
-            String job_json =  intentBundle.getString("job");
-            job = gson.fromJson(job_json, Job.class);
+            String jobJson =  intentBundle.getString("job");
+            job = gson.fromJson(jobJson, Job.class);
         }catch (Exception e ){
             e.printStackTrace();
         }
@@ -81,7 +81,7 @@ public class JobDetailsActivity extends AppCompatActivity{
         articleImage = (ImageView) findViewById(R.id.articleImage);
         headView = (TextView) findViewById(R.id.titleView);
         bodyView = (TextView) findViewById(R.id.excerptView);
-        downloadBtn = (Button) findViewById(R.id.continueBtn);
+        applyBtn = (Button) findViewById(R.id.continueBtn);
 
         backBtn = (ImageView) findViewById(R.id.icon);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -119,11 +119,11 @@ public class JobDetailsActivity extends AppCompatActivity{
             showFacebookBannerAd();
         }
 
-        downloadBtn.setOnClickListener(new View.OnClickListener() {
+        applyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 //                Button clicking reaction
-                ViewUtils.btnClick(downloadBtn, JobDetailsActivity.this);
+                ViewUtils.btnClick(applyBtn, JobDetailsActivity.this);
                 String link = job.getLink();
 
                 // The link is handed to whatever app handles ACTION_VIEW for that URI.

@@ -83,8 +83,8 @@ public class SetSalaryActivity extends Activity {
             googleBannerAdView.setVisibility(View.VISIBLE);
             facebookBannerAdView.setVisibility(View.GONE);
             //banner ad
-            AdRequest adREq = new AdRequest.Builder().build();
-            googleBannerAdView.loadAd(adREq);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            googleBannerAdView.loadAd(adRequest);
         }else{
             googleBannerAdView.setVisibility(View.GONE);
             facebookBannerAdView.setVisibility(View.VISIBLE);

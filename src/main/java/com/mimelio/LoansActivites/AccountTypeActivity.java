@@ -28,17 +28,17 @@ import com.mimelio.R;
  */
 public class AccountTypeActivity extends AppCompatActivity {
     private ImageView backBtn;
-    private RelativeLayout selectCountryBtn;
+    private RelativeLayout selectAccountTypeBtn;
     private FragmentManager fm;
     private SharedPreferences appFile;
     private SharedPreferences.Editor appFileEditor;
     private Button continueBtn;
 
-    public TextView selectedCountryView;
+    public TextView selectedAccountTypeView;
     /**
      * Starts empty, so the continue check below rejects a press made before anything is chosen.
      */
-    public String selected_country = "";
+    public String selectedAccountType = "";
 
 
     @Override
@@ -57,23 +57,23 @@ public class AccountTypeActivity extends AppCompatActivity {
             }
         });
 
-        selectedCountryView = findViewById(R.id.countryView);
+        selectedAccountTypeView = findViewById(R.id.countryView);
         fm = getSupportFragmentManager();
 
-        selectCountryBtn = findViewById(R.id.countrySelectLayout);
+        selectAccountTypeBtn = findViewById(R.id.countrySelectLayout);
         continueBtn = findViewById(R.id.continueBtn);
-        selectCountryBtn.setOnClickListener(new View.OnClickListener() {
+        selectAccountTypeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Each press creates a new fragment instance, so repeated presses add more than
                 // one.
                 FragmentTransaction ft = fm.beginTransaction();
-                AccountTypeFragment fragmentTransaction_one = new AccountTypeFragment();
+                AccountTypeFragment accountTypeFragment = new AccountTypeFragment();
                 // The current time in milliseconds gives every added fragment its own tag.
-                String backStateName = "ua_" + System.currentTimeMillis();
+                String tag = "ua_" + System.currentTimeMillis();
                 // Added with only a tag and no container id, so the fragment is not placed into
                 // any view of this layout.
-                ft.add(fragmentTransaction_one, backStateName);
+                ft.add(accountTypeFragment, tag);
                 // Commits even after the activity state was saved, instead of throwing. In that
                 // case the added fragment can be lost when the activity is restored.
                 ft.commitAllowingStateLoss();
@@ -105,11 +105,11 @@ public class AccountTypeActivity extends AppCompatActivity {
                 ViewUtils.btnClick(continueBtn, AccountTypeActivity.this);
                 // Fewer than two characters, including the empty default, counts as nothing
                 // chosen.
-                if (selected_country.length() < 2)
+                if (selectedAccountType.length() < 2)
                     Toast.makeText(AccountTypeActivity.this, "Please select method", Toast.LENGTH_SHORT).show();
                 else {
                     //record selected account type and proceed to next page
-                    appFileEditor.putString(getResources().getString(R.string.account_type), selected_country).commit();
+                    appFileEditor.putString(getResources().getString(R.string.account_type), selectedAccountType).commit();
                     Intent i = new Intent(AccountTypeActivity.this, AccountDetailsActivity.class);
                     startActivity(i);
                 }

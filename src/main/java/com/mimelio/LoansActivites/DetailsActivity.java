@@ -34,7 +34,7 @@ public class DetailsActivity extends AppCompatActivity {
     private SharedPreferences appFile;
     private SharedPreferences.Editor appFileEditor;
     private TextView headView, bodyView;
-    private Button downloadBtn;
+    private Button applyBtn;
 
     private Intent preIntent;
     private Lender lender;
@@ -53,9 +53,9 @@ public class DetailsActivity extends AppCompatActivity {
         try {
             //fetches lender data
             preIntent = getIntent();
-            String blog_data = preIntent.getExtras().getString("lender");
+            String lenderJson = preIntent.getExtras().getString("lender");
             // Gson fills the Lender fields by matching them to JSON field names.
-            lender = gson.fromJson(blog_data, Lender.class);
+            lender = gson.fromJson(lenderJson, Lender.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class DetailsActivity extends AppCompatActivity {
         articleImage = findViewById(R.id.articleImage);
         headView = findViewById(R.id.titleView);
         bodyView = findViewById(R.id.excerptView);
-        downloadBtn = findViewById(R.id.continueBtn);
+        applyBtn = findViewById(R.id.continueBtn);
         backBtn = findViewById(R.id.icon);
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,10 +79,10 @@ public class DetailsActivity extends AppCompatActivity {
         });
 
         //--------visit lender
-        downloadBtn.setOnClickListener(new View.OnClickListener() {
+        applyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ViewUtils.btnClick(downloadBtn, DetailsActivity.this);
+                ViewUtils.btnClick(applyBtn, DetailsActivity.this);
                 String link = lender.getLink();
                 // ACTION_VIEW hands the link to whichever installed app handles its scheme,
                 // usually a browser. If no app can handle it, a message says so.

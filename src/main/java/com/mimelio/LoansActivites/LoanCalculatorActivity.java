@@ -73,17 +73,17 @@ public class LoanCalculatorActivity extends AppCompatActivity {
                 ViewUtils.btnClick(calculateButton, LoanCalculatorActivity.this);
                 if (verifyInputs()) {
                     try {
-                        int LoanAmount = Integer.parseInt(amountEdit.getText().toString());
-                        int LoanDuration = Integer.parseInt(durationEdit.getText().toString());
-                        int LoanInterestRate = Integer.parseInt(interestRateEdit.getText().toString());
+                        int loanAmount = Integer.parseInt(amountEdit.getText().toString());
+                        int loanDuration = Integer.parseInt(durationEdit.getText().toString());
+                        int loanInterestRate = Integer.parseInt(interestRateEdit.getText().toString());
                         //--convert days to whole months
-                        float duration = LoanDuration / 30;
+                        float duration = loanDuration / 30;
 
                         //--- now lets multiply by interest
-                        float interest = (float) LoanInterestRate * duration / 12 / 100;
+                        float interest = (float) loanInterestRate * duration / 12 / 100;
 
                         //---lets now add this interest to the borrowed amount
-                        float repayableAmount = (float) LoanAmount + interest * (float) LoanAmount;
+                        float repayableAmount = (float) loanAmount + interest * (float) loanAmount;
                         // The cast drops any fraction rather than rounding, so 1030.9 shows as
                         // 1030.
                         payableAmountView.setText("Repayable amount is: " + ((int) repayableAmount));

@@ -54,8 +54,8 @@ public class EducationInfoActivity extends AppCompatActivity {
 
 
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_education_info);
 
         //load files
@@ -70,7 +70,7 @@ public class EducationInfoActivity extends AppCompatActivity {
 
 //        set listeners
         backBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });
@@ -82,7 +82,7 @@ public class EducationInfoActivity extends AppCompatActivity {
         experienceLevelLayout = findViewById(R.id.experienceSelectLayout);
 
         educationLevelLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // Each tap adds a new picker fragment rather than reusing one. The tag carries the
                 // current time, so taps in different milliseconds get distinct tags.
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
@@ -94,7 +94,7 @@ public class EducationInfoActivity extends AppCompatActivity {
         });
 
         experienceLevelLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.add(new ExperienceLevelFragment(), "ua_" + System.currentTimeMillis());
                 fragmentTransaction.commitAllowingStateLoss();
@@ -136,7 +136,7 @@ public class EducationInfoActivity extends AppCompatActivity {
         }
 
         submitBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 ViewUtils.btnClick(submitBtn, EducationInfoActivity.this);
 
                 if (professionalEdit.getText().toString().length() == 0 || educationLevel == null || experienceLevel == null) {

@@ -39,16 +39,16 @@ public class ScholarshipDetailsActivity extends AppCompatActivity {
 	private SharedPreferences.Editor appFileEditor;
 	private ImageView articleImage, backBtn;
 	private TextView headView, bodyView;
-	private Button downloadBtn;
+	private Button applyBtn;
 	private Intent preIntent;
-	private Job lender;
+	private Job scholarship;
 	public Gson gson;
 
 
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_details);
 
 		appFile = getSharedPreferences(getResources().getString(R.string.app_file_name), MODE_PRIVATE);
@@ -56,13 +56,13 @@ public class ScholarshipDetailsActivity extends AppCompatActivity {
 		gson = new Gson();
 
 		// Expects the extra "lender" to hold a Job serialized with Gson. Any failure here is only
-		// printed, and lender keeps its previous value.
+		// printed, and scholarship keeps its previous value.
 		try {
 			preIntent = getIntent();
 			Bundle extras = preIntent.getExtras();
 
-			String mJsonInstanceFromActivity = extras.getString("lender");
-			lender = gson.fromJson(mJsonInstanceFromActivity, Job.class);
+			String scholarshipJson = extras.getString("lender");
+			scholarship = gson.fromJson(scholarshipJson, Job.class);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -79,7 +79,7 @@ public class ScholarshipDetailsActivity extends AppCompatActivity {
 		articleImage = findViewById(R.id.articleImage);
 		headView = findViewById(R.id.titleView);
 		bodyView = findViewById(R.id.excerptView);
-		downloadBtn = findViewById(R.id.continueBtn);
+		applyBtn = findViewById(R.id.continueBtn);
 		backBtn = findViewById(R.id.icon);
 
 		backBtn.setOnClickListener(new View.OnClickListener() {
@@ -88,19 +88,19 @@ public class ScholarshipDetailsActivity extends AppCompatActivity {
 			}
 		});
 
-		downloadBtn.setOnClickListener(new View.OnClickListener() {
+		applyBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				ViewUtils.btnClick(downloadBtn, ScholarshipDetailsActivity.this);
+				ViewUtils.btnClick(applyBtn, ScholarshipDetailsActivity.this);
 
 				// The Job's link goes out as an ACTION_VIEW intent, so the system chooses the app
 				// by the link's scheme.
-				String url = lender.getLink();
+				String url = scholarship.getLink();
 
-				Intent btnIntent = new Intent(Intent.ACTION_VIEW);
-				btnIntent.setData(Uri.parse(url));
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+				browserIntent.setData(Uri.parse(url));
 
 				try {
-					startActivity(btnIntent);
+					startActivity(browserIntent);
 				} catch (ActivityNotFoundException e) {
 					Toast.makeText(ScholarshipDetailsActivity.this, "No app can open this link", Toast.LENGTH_SHORT).show();
 				}
@@ -109,16 +109,16 @@ public class ScholarshipDetailsActivity extends AppCompatActivity {
 			}
 		});
 
-		headView.setText(lender.getTitle());
+		headView.setText(scholarship.getTitle());
 
 		// The description is parsed as HTML, so its tags render as styling instead of literal
 		// text.
-		bodyView.setText(Html.fromHtml(lender.getDescription()));
+		bodyView.setText(Html.fromHtml(scholarship.getDescription()));
 
 		// Shows sample_image if loading fails. ARGB_8888 keeps 4 bytes per pixel, so a 1080×600
 		// image takes about 2.6 MB.
 		Picasso.with(this)
-				.load(lender.getImage())
+				.load(scholarship.getImage())
 				.error(R.drawable.sample_image)
 				.config(Bitmap.Config.ARGB_8888)
 				.into(articleImage);

@@ -53,8 +53,8 @@ public class ScholarshipInfoActivity extends AppCompatActivity {
     private SharedPreferences.Editor appFileEditor;
 
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scholarship_info);
 
         //load files
@@ -68,7 +68,7 @@ public class ScholarshipInfoActivity extends AppCompatActivity {
 
 //        set listeners
         backBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 onBackPressed();
             }
         });
@@ -110,7 +110,7 @@ public class ScholarshipInfoActivity extends AppCompatActivity {
         programLayout = findViewById(R.id.educationLevelLayout);
 
         programLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 // Each tap adds a new picker. The time-based tag gives taps in different
                 // milliseconds distinct tags.
@@ -126,7 +126,7 @@ public class ScholarshipInfoActivity extends AppCompatActivity {
         scholarshipCountryLayout = findViewById(R.id.countryLayout);
 
         scholarshipCountryLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.add(new ScholarshipCountriesFragment(), "ua_" + System.currentTimeMillis());
                 fragmentTransaction.commitAllowingStateLoss();
@@ -139,7 +139,7 @@ public class ScholarshipInfoActivity extends AppCompatActivity {
         studentTypeLayout = findViewById(R.id.studentLayout);
 
         studentTypeLayout.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.add(new StudentTypeFragment(), "ua_" + System.currentTimeMillis());
                 fragmentTransaction.commitAllowingStateLoss();
@@ -149,7 +149,7 @@ public class ScholarshipInfoActivity extends AppCompatActivity {
 
 
         submitBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 ViewUtils.btnClick(submitBtn, ScholarshipInfoActivity.this);
                 if (programLevel == null || scholarshipCountry == null || studentType == null) {
                     Toast.makeText(ScholarshipInfoActivity.this, "Please select program level, country and student type", Toast.LENGTH_SHORT).show();
