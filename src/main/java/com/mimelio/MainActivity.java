@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity{
 
     //ad displaying
 
-    public void getInterstitiaAD(Intent intentNext, int ads, int adsShow) {
+    public void getInterstitialAd(Intent intentNext, int ads, int adsShow) {
         // Shows an ad only when adsShow is a multiple of 3, e.g. 0, 3, 6. Values like 1 and 2 go
         // straight to the next screen. In Java, negative multiples such as -3 also give 0 here.
         if (adsShow % 3 == 0) {

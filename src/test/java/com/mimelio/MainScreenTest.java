@@ -158,7 +158,7 @@ public class MainScreenTest {
         assertEquals(cleared, out.getFlags() & cleared);
     }
 
-    // Rule: getInterstitiaAD shows an ad only every third time (adsShow % 3 == 0); then, in facebook
+    // Rule: getInterstitialAd shows an ad only every third time (adsShow % 3 == 0); then, in facebook
     // mode, the next screen waits for the ad's no-fill callback.
     @Test
     public void interstitialEveryThirdClickDelaysNextScreen() {
@@ -167,11 +167,11 @@ public class MainScreenTest {
         Intent next = new Intent(activity, HelpDeskActivity.class);
 
         for (int adsShow : new int[] {1, 2, 4}) {
-            activity.getInterstitiaAD(next, 1, adsShow);
+            activity.getInterstitialAd(next, 1, adsShow);
             assertNotNull("adsShow " + adsShow, shadow.getNextStartedActivity());
         }
         for (int adsShow : new int[] {0, 3}) {
-            activity.getInterstitiaAD(next, 2, adsShow);
+            activity.getInterstitialAd(next, 2, adsShow);
             assertNull("adsShow " + adsShow, shadow.peekNextStartedActivity());
             TestHost.waitFor(() -> shadow.peekNextStartedActivity() != null);
             assertEquals(next, shadow.getNextStartedActivity());

@@ -25,7 +25,7 @@ import com.mimelio.R;
 import java.util.List;
 
 /**
- * Job list cards. The button passes the job, serialized as JSON, to MainActivity.getInterstitiaAD
+ * Job list cards. The button passes the job, serialized as JSON, to MainActivity.getInterstitialAd
  * along with a code and a click count. The context must be a MainActivity or the casts throw.
  */
 public class JobsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -119,8 +119,8 @@ public class JobsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     Intent intent = new Intent(context, JobDetailsActivity.class);
                     // The receiving screen reads this under the key "job".
                     intent.putExtra("job",gson.toJson(job));
-                    ((MainActivity)context).getInterstitiaAD(intent,2,clickCount);
-                    // The count is incremented after the call, so getInterstitiaAD sees the value
+                    ((MainActivity)context).getInterstitialAd(intent,2,clickCount);
+                    // The count is incremented after the call, so getInterstitialAd sees the value
                     // from before this click.
                     clickCount++;
                 }

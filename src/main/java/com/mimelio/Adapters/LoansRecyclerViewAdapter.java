@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Lender list cards. The button passes the lender, serialized as JSON, to
- * MainActivity.getInterstitiaAD with code 1 and the running click count. The context must be a
+ * MainActivity.getInterstitialAd with code 1 and the running click count. The context must be a
  * MainActivity or the casts throw.
  */
 public class LoansRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -115,8 +115,8 @@ public class LoansRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     Intent intent = new Intent(context, DetailsActivity.class);
                     // The receiving screen reads this under the key "lender".
                     intent.putExtra("lender",gson.toJson(lender));
-                    ((MainActivity)context).getInterstitiaAD(intent,1,clickCount);
-                    // The count is incremented after the call, so getInterstitiaAD sees the value
+                    ((MainActivity)context).getInterstitialAd(intent,1,clickCount);
+                    // The count is incremented after the call, so getInterstitialAd sees the value
                     // from before this click.
                     clickCount++;
                 }

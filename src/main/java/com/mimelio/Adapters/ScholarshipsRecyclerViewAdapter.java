@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Scholarship cards. They reuse the Job model and the lender_item layout. The button passes the
- * scholarship to MainActivity.getInterstitiaAD with code 1, the same code the loans adapter uses.
+ * scholarship to MainActivity.getInterstitialAd with code 1, the same code the loans adapter uses.
  * The context must be a MainActivity.
  */
 public class ScholarshipsRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -116,8 +116,8 @@ public class ScholarshipsRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                     // The key is "lender" but the JSON is a serialized Job, so the reader must
                     // parse it as a Job.
                     intent.putExtra("lender",gson.toJson(job));
-                    ((MainActivity)context).getInterstitiaAD(intent,1,clickCount);
-                    // The count is incremented after the call, so getInterstitiaAD sees the value
+                    ((MainActivity)context).getInterstitialAd(intent,1,clickCount);
+                    // The count is incremented after the call, so getInterstitialAd sees the value
                     // from before this click.
                     clickCount++;
 
