@@ -121,10 +121,9 @@ public class InsuranceFragment extends Fragment{
 
             //make an http call
             Constants constants = new Constants();
-            String GET_INSURANCE_URL = constants.GET_INSURANCE_API;
 
             //Request a string response from the provided URL.
-            InsuranceRequest insuranceRequest = new InsuranceRequest(GET_INSURANCE_URL, responseListener);
+            InsuranceRequest insuranceRequest = new InsuranceRequest(constants.GET_INSURANCE_API, responseListener);
             // Each run creates a new request queue.
             RequestQueue queue = Volley.newRequestQueue(context);
 

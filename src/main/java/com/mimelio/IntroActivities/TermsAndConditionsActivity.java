@@ -125,7 +125,6 @@ public class TermsAndConditionsActivity extends AppCompatActivity{
                 String phoneNo = appFile.getString(getResources().getString(R.string.phone_no), null);
                 String email = appFile.getString(getResources().getString(R.string.email), null);
                 String password = getIntent().getStringExtra(getResources().getString(R.string.password));
-                String code = TermsAndConditionsActivity.this.code;
 
                 new RegisterUserTask(TermsAndConditionsActivity.this, firstName, lastName,
                         country, phoneNo, email, password, code).execute();

@@ -169,9 +169,7 @@ public class JobLocationActivity extends AppCompatActivity {
                     Toast.makeText(JobLocationActivity.this, "Please select country", Toast.LENGTH_SHORT).show();
                 }else{
 
-                    String user_id = userID;
-                    String country = selected_country;
-                    new SetCountriesTask(JobLocationActivity.this, user_id, country).execute();
+                    new SetCountriesTask(JobLocationActivity.this, userID, selected_country).execute();
                 }
 
 

@@ -80,10 +80,10 @@ public class LoanCalculatorActivity extends AppCompatActivity {
                         float duration = loanDuration / 30;
 
                         //--- now lets multiply by interest
-                        float interest = (float) loanInterestRate * duration / 12 / 100;
+                        float interest = loanInterestRate * duration / 12 / 100;
 
                         //---lets now add this interest to the borrowed amount
-                        float repayableAmount = (float) loanAmount + interest * (float) loanAmount;
+                        float repayableAmount = loanAmount + interest * loanAmount;
                         // The cast drops any fraction rather than rounding, so 1030.9 shows as
                         // 1030.
                         payableAmountView.setText("Repayable amount is: " + ((int) repayableAmount));
