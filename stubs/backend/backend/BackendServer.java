@@ -143,9 +143,9 @@ public final class BackendServer {
                 "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", new String(pass),
                 "-keypass", new String(pass)).redirectErrorStream(true).start();
         try {
-            ByteArrayOutputStream said = new ByteArrayOutputStream();
-            copy(p.getInputStream(), said);
-            if (p.waitFor() != 0) throw new IOException("keytool failed: " + said);
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            copy(p.getInputStream(), output);
+            if (p.waitFor() != 0) throw new IOException("keytool failed: " + output);
             KeyStore keys = KeyStore.getInstance("PKCS12");
             try (InputStream in = new FileInputStream(store)) { keys.load(in, pass); }
             KeyStore trusted = KeyStore.getInstance("PKCS12");

@@ -57,7 +57,7 @@ public class JobsInsuranceScholarshipsTest {
         TestHost.prefs().edit().clear().commit();
     }
 
-    // ---- job 12: profession, salary and location on the Jobs tab
+    // ---- profession, salary and location on the Jobs tab
 
     @Test
     public void jobProfileSetsProfessionSalaryAndLocation() throws Exception {
@@ -101,7 +101,7 @@ public class JobsInsuranceScholarshipsTest {
         fragment(main, JobsFragment.class);
     }
 
-    // ---- job 13: the jobs list, refresh, a card's details and its link
+    // ---- the jobs list, refresh, a card's details and its link
 
     @Test
     public void jobsListShowsTheUsersJobCountryAndOpensAJobAndItsLink() {
@@ -129,7 +129,7 @@ public class JobsInsuranceScholarshipsTest {
         assertEquals("Bookkeeper", text(rows.getChildAt(0), R.id.titleView));
     }
 
-    // ---- job 14: insurance type, plan and households on the Insurance tab
+    // ---- insurance type, plan and households on the Insurance tab
 
     @Test
     public void insuranceProfileStoresTypePlanAndHouseholds() {
@@ -167,7 +167,7 @@ public class JobsInsuranceScholarshipsTest {
         fragment(main, InsuranceFragment.class);
     }
 
-    // ---- job 15: the insurance offers list, refresh and a card's details
+    // ---- the insurance offers list, refresh and a card's details
 
     @Test
     public void insuranceOffersListRefreshesAndOpensAnOffer() {
@@ -184,7 +184,7 @@ public class JobsInsuranceScholarshipsTest {
         assertEquals("Family Health Cover", text(offer, R.id.titleView));
     }
 
-    // ---- job 16: the scholarship profile from the Scholarships tab banner
+    // ---- the scholarship profile from the Scholarships tab banner
 
     @Test
     public void scholarshipProfileFromTheBannerSetsTheFlag() {
@@ -217,7 +217,7 @@ public class JobsInsuranceScholarshipsTest {
                 .findViewById(R.id.verifyEmailLayout).getVisibility());
     }
 
-    // ---- job 17: the scholarships list, refresh, a card's details and its link
+    // ---- the scholarships list, refresh, a card's details and its link
 
     @Test
     public void scholarshipsListRefreshesAndOpensAScholarshipAndItsLink() {
@@ -235,7 +235,7 @@ public class JobsInsuranceScholarshipsTest {
         assertEquals(Uri.parse("https://scholarships.example/engineering"), link.getData());
     }
 
-    // ---- jobs 13, 15 and 17: an entry lacking a field is left out; a failed load stops the spinner
+    // ---- the three lists: an entry lacking a field is left out; a failed load stops the spinner
 
     @Test
     public void listsLeaveOutAnEntryLackingAFieldAndStopTheSpinnerWhenALoadFails() {

@@ -73,7 +73,7 @@ public class MainScreenTest {
         return false;
     }
 
-    // Job 6: four tabs in order; tab and pager move together; a fresh user sees the set-up page.
+    // Four tabs in order; tab and pager move together; a fresh user sees the set-up page.
     @Test
     public void mainScreenTabsAndPagerStayInStep() {
         MainActivity activity = main(new Intent());
@@ -93,7 +93,7 @@ public class MainScreenTest {
         assertTrue(shows(activity, ScholarshipsFragment.class));
     }
 
-    // Rule under job 6: ViewPagerAdapter picks each page by the stored flags; every flag is needed.
+    // Rule: ViewPagerAdapter picks each page by the stored flags; every flag is needed.
     @Test
     public void pagesFollowStoredFlags() {
         MainActivity activity = main(new Intent());
@@ -124,7 +124,7 @@ public class MainScreenTest {
         assertTrue(activity.viewPagerAdapter.getItem(2) instanceof InsuranceFragment);
     }
 
-    // Job 7: drawer items open help desk and promo, share the promo code, and log out to a cleared task.
+    // Drawer items open help desk and promo, share the promo code, and log out to a cleared task.
     @Test
     public void drawerItemsNavigate() {
         MainActivity activity = main(new Intent().putExtra("promo_code", "4815162"));
@@ -178,7 +178,7 @@ public class MainScreenTest {
         }
     }
 
-    // Job 18: greeting after 5 s, the user's message shown, the follow-up 8 s later, then more messages.
+    // Greeting after 5 s, the user's message shown, the follow-up 8 s later, then more messages.
     @Test
     public void helpDeskChatAnswers() {
         HelpDeskActivity activity = Robolectric.buildActivity(HelpDeskActivity.class).setup().get();
@@ -210,7 +210,7 @@ public class MainScreenTest {
         assertEquals("No, thanks\n", ((TextView) activity.findViewById(R.id.messageFourView)).getText().toString());
     }
 
-    // Job 19: a 7-character code is accepted; shorter or longer codes are refused.
+    // A 7-character code is accepted; shorter or longer codes are refused.
     @Test
     public void promoCodeNeedsSevenCharacters() {
         String[][] cases = {{"AB12CD3", "Promo code received"}, {"AB12CD", "Invalid promo code"}, {"AB12CD34", "Invalid promo code"}};
@@ -222,7 +222,7 @@ public class MainScreenTest {
         }
     }
 
-    // Job 20: in both ads modes the banner slot of that network shows, and the interstitial path
+    // In both ads modes the banner slot of that network shows, and the interstitial path
     // (facebook: wait for no fill; google: start at once) goes on to the next screen. Any other
     // stored mode takes the facebook path, for the interstitial as for the banner.
     @Test
