@@ -106,9 +106,9 @@ if (adMode.equals("google")){
 
         try {
             String currentMilis = "" + System.currentTimeMillis();
-            int bit = Integer.parseInt(currentMilis.substring(currentMilis.length() - 1));
-            attendeeName = attendeeNames[bit];
-            initialSalutation = salutations[bit];
+            int digit = Integer.parseInt(currentMilis.substring(currentMilis.length() - 1));
+            attendeeName = attendeeNames[digit];
+            initialSalutation = salutations[digit];
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,13 +38,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Lender list fetched from LOANS_API for the stored user, with a banner leading to account
+ * setup or a loan application.
  */
 public class LoansFragment extends Fragment {
-    /**
-     * Lender list fetched from LOANS_API for the stored user, with a banner leading to account
-     * setup or a loan application.
-     */
     public View rootView;
 
     public String userID;
@@ -172,7 +169,7 @@ public class LoansFragment extends Fragment {
 
     //method to initialize responseListener to attach the task with the request
     //when response is issues
-    private Response.Listener<String> responseListener(){
+    private Response.Listener<String> initializeResponseListener(){
 
         //create response listener to handle response
         final Response.Listener<String> responseListener = new Response.Listener<String>() {
@@ -249,12 +246,10 @@ public class LoansFragment extends Fragment {
         //constructor to initialize the class
         public GetLendersTask(Context context, String userID){
             this.context = context;
-            // The call below is the fragment's responseListener() method, not this field of the
-            // same name.
             this.userID = userID;
 
             //initialize response listener
-            responseListener = responseListener();
+            responseListener = initializeResponseListener();
         }
 
         @Override
